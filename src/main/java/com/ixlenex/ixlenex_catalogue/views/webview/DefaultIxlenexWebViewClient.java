@@ -1,0 +1,186 @@
+package com.ixlenex.ixlenex_catalogue.views.webview;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.j_2;
+import androidx.appcompat.app.m;
+
+import com.ixlenex.ixlenex_catalogue.R;
+import com.ixlenex.ixlenex_catalogue.connection.downloadtasks.MovDownloadTask;
+import com.ixlenex.ixlenex_catalogue.helpers.ViewHelper;
+
+/**
+ * Hands download links to WebViewDownloadHandler and plays .mov links in a VideoView over the
+ * page. It asks its host to refresh buttons when a page starts and finishes.
+ */
+public class DefaultIxlenexWebViewClient extends WebViewClient {
+    private static final String TAG = DefaultIxlenexWebViewClient.class.getName();
+
+    protected final Activity activity;
+
+    private ProgressDialog videoViewProgress;
+    private VideoView videoView;
+
+    private final ProgressBarWebView progressBarWebView;
+
+    /**
+     * Set only by page start and finish.
+     */
+    private boolean loading = false;
+    public DefaultIxlenexWebViewClient(Activity activity, ProgressBarWebView progressBarWebView) {
+        this.activity = activity;
+        this.progressBarWebView = progressBarWebView;
+    }
+
+
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /**
+     * A non-null videoView is the playing flag. stopPlayingVideo clears it.
+     */
+    public boolean isPlayingVideo() {
+        return videoView != null;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (activity == null)
+            return;
+
+        setLoading(false);
+        progressBarWebView.updateActionBarButtons();
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        setLoading(true);
+        progressBarWebView.updateActionBarButtons();
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+
+    /**
+     * Download handling comes first. Then any URL containing ".mov" in any case, such as
+     * "CLIP.MOV?x=1", is played here. Returning true keeps the web view from loading the URL;
+     * false lets it load.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+        // If the url is not a download or a video link, open it in the web view
+        if (WebViewDownloadHandler.handleDownload(activity, url))
+            return true;
+        else if (url.toLowerCase().contains(".mov")) {
+
+            // The page container is hidden and the video container shown before playback starts.
+            activity.findViewById(R.id.webview_container).setVisibility(View.GONE);
+            activity.findViewById(R.id.videoview_container).setVisibility(View.VISIBLE);
+
+            // Show a loading spinner while the video is loading
+            videoViewProgress = ProgressDialog.show(activity, "Loading", "Please wait...");
+            videoView = (VideoView) activity.findViewById(R.id.videoview);
+            videoView.setVideoURI(Uri.parse(url));
+
+            // Returns true so the MediaPlayer treats the error as handled and does not go on to
+            // call a completion listener.
+            videoView.setOnErrorListener((mp, what, extra) -> {
+                if (videoViewProgress != null) {
+                    ViewHelper.dismissProgressDialog(videoViewProgress);
+                    videoViewProgress = null;
+                }
+
+                // Only unknown errors offer an external load. Playback is stopped first, so the
+                // containers swap back.
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    stopPlayingVideo();
+
+                    // Offer to load the video outside of the web view
+                    m builder = new m(activity);
+                    j_2 params = (j_2) builder.b;
+                    params.d = "Video not supported";
+                    params.f = "Load in external app?";
+                    params.i = "Cancel";
+                    params.j = null;
+
+                    // The download task is built only when external storage is both readable and
+                    // writable. Otherwise the user is asked to grant storage access.
+                    builder.c("Load", (dialog, which) -> {
+
+                        //Load in external application
+                        if (WebViewDownloadHandler.isExternalStorageWritable() && WebViewDownloadHandler.isExternalStorageReadable())
+                            new MovDownloadTask.Builder(activity, url, "movie", ".mov");
+                        else {
+                            m builderr = new m(activity);
+                            j_2 storageParams = (j_2) builderr.b;
+                            storageParams.d = "Cannot download video";
+                            storageParams.f = "Please grant Examplesoft access to external storage before viewing videos.";
+                            builderr.c("OK", null);
+                            builderr.d();
+                        }
+                    });
+                    builder.d();
+                }
+                else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
+                {
+                    m builder1 = new m(activity);
+                    j_2 params1 = (j_2) builder1.b;
+                    params1.d = "Error";
+                    params1.f = "Server connection error";
+                    builder1.c("OK", null);
+                    builder1.d();
+
+                }
+                else
+                {
+                    m builder2 = new m(activity);
+                    j_2 params2 = (j_2) builder2.b;
+                    params2.d = "Error";
+                    params2.f = "Could not play video";
+                    builder2.c("OK", null);
+                    builder2.d();
+
+                }
+                return true;
+            });
+            // The loading dialog is dismissed only by the error listener or by stopPlayingVideo.
+            videoView.start();
+
+            return true;
+        }
+        else
+            return false;
+
+    }
+
+    /**
+     * Reverses the container swap. It does nothing when no video is playing. videoView is nulled
+     * last, so isPlayingVideo turns false.
+     */
+    public void stopPlayingVideo() {
+        if (!isPlayingVideo())
+            return;
+
+        if (videoViewProgress != null) {
+            ViewHelper.dismissProgressDialog(videoViewProgress);
+            videoViewProgress = null;
+        }
+
+        activity.findViewById(R.id.webview_container).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.videoview_container).setVisibility(View.GONE);
+        videoView.stopPlayback();
+        videoView = null;
+    }
+}

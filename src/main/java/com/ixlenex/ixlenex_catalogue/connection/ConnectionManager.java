@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.ixlenex.ixlenex_catalogue.IxlenexApplication;
 import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
@@ -381,12 +382,13 @@ public class ConnectionManager {
 
     /**
      * Paths starting with "/" get only the scheme and host. Others are placed under
-     * END_POINT_URL_PREFIX, so "session/token" lands under the services prefix.
+     * END_POINT_URL_PREFIX, so "session/token" lands under the services prefix. A non-empty
+     * SERVER_URL setting replaces "https://" + DOMAIN_NAME.
      */
     private String getUrlPrefix(String urlPath) {
         StringBuilder path = new StringBuilder();
-        path.append("https://");
-        path.append(DOMAIN_NAME);
+        String serverUrl = IxlenexPreferences.getString(IxlenexApplication.getAppContext(), IxlenexPreferences.SERVER_URL);
+        path.append(TextUtils.isEmpty(serverUrl) ? "https://" + DOMAIN_NAME : serverUrl);
         if (!urlPath.startsWith("/")) {
             path.append("/").append(END_POINT_URL_PREFIX).append("/");
         }

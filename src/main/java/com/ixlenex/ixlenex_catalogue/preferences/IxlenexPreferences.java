@@ -9,6 +9,8 @@ import java.util.List;
 public class IxlenexPreferences {
 
     public static final String SHARED_PREFERENCE_NAME = "ixlenex";
+    /** Server scheme and host (e.g. "http://127.0.0.1:8080"); when set it replaces https:// + DOMAIN_NAME. */
+    public static final String SERVER_URL = "server_url";
     private static final String COUNT_PREFERENCES_KEY = ".count";
 
     public static boolean getBoolean(Context context, String preferenceKey) {

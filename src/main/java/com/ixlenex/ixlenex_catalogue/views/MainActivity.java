@@ -102,6 +102,7 @@ public class MainActivity extends DrawerActivity implements DrawerActions {
             } else {
                 this.drawerLeftDelegate.notificationsAction();
             }
+            return;
         }
         if (page == null) {
             page = "";

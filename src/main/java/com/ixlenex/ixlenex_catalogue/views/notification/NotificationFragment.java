@@ -79,6 +79,7 @@ public class NotificationFragment extends RootDrawerFragment {
         ArrayAdapter adapter = new NotificationItemArrayAdapter(fragment.drawerActivity, result.notificationItems);
         fragment.notificationListView.setAdapter(adapter);
         fragment.notificationListView.setEmptyView(fragment.emtpyNotificationListView);
+        fragment.loadingView.setVisibility(View.GONE);
     }
 
     /**

@@ -261,6 +261,26 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
 
     // region on-screen button handlers
 
+    // Static entry points used by the listener and callback classes
+    public static void onBackButtonClick(ScannerLivePreviewActivity activity, View v) {
+        activity.onBackButtonClick(v);
+    }
+
+    public static void onManualCodeButtonClick(ScannerLivePreviewActivity activity, View v) {
+        activity.onManualCodeButtonClick(v);
+    }
+
+    public static void onVinTextFiltered(ScannerLivePreviewActivity activity, VinFilter filter, String filteredVin) {
+        activity.onVinTextFiltered(filter, filteredVin);
+    }
+
+    // Like the inline callbacks in takePicture, the shutter and raw picture callbacks do nothing.
+    public static void ignoreTakePictureCall() {
+    }
+
+    public static void ignorePictureTaken(byte[] data, Camera camera) {
+    }
+
     private void onBackButtonClick(View v) {
         finish();
     }

@@ -201,6 +201,7 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 		ResultArrayAdapter resultArrayAdapter = new ResultArrayAdapter(drawerActivity, scannerResult.results);
 		resultsListView.setAdapter(resultArrayAdapter);
 		resultsListView.setEmptyView(emptyListView);
+		loadingView.setVisibility(View.GONE);
 		
 		// Restores the per-type empty-list text so that a message from an earlier result does not
 		// linger.

@@ -23,31 +23,31 @@ public final class DrawerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (clickIndex) {
             case 0:
-                DrawerDelegate.onFirstItemClick(delegate, view);
+                delegate.catalogueAction();
                 return;
             case 1:
-                DrawerDelegate.onSecondItemClick(delegate, view);
+                delegate.contactUsAction();
                 return;
             case 2:
-                DrawerDelegate.onThirdItemClick(delegate, view);
+                delegate.helpAction();
                 return;
             case 3:
-                DrawerDelegate.onFourthItemClick(delegate, view);
+                delegate.membersAction();
                 return;
             case 4:
-                DrawerDelegate.onFifthItemClick(delegate, view);
+                delegate.notificationsAction();
                 return;
             case 5:
-                DrawerDelegate.onSixthItemClick(delegate, view);
+                delegate.productsAction();
                 return;
             case 6:
-                DrawerDelegate.onSeventhItemClick(delegate, view);
+                delegate.newsAction();
                 return;
             case 7:
-                DrawerDelegate.onEighthItemClick(delegate, view);
+                delegate.stockistsAction();
                 return;
             default:
-                DrawerDelegate.onNinthItemClick(delegate, view);
+                delegate.scannerTypePickerAction(false);
                 return;
         }
     }

@@ -239,7 +239,7 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
     public void catalogueAction() {
         IxlenexWebViewFragment fragment = new IxlenexWebViewFragment();
         setToActive(IxlenexWebView.CATALOGUE);
-        fragment.loadUrl(activity, "Catalogue", "https://www.examplebrake.example/catalogue");
+        fragment.loadUrl(activity, "Catalogue", "https://www.brakeparts.example/catalogue");
 
         drawerButtonTapped(fragment, catalogueButton, "catalogue");
     }
@@ -274,15 +274,20 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         fragment.loadUrl(
                 activity,
                 "Contact",
-                "https://www.examplebrake.example/contact"
+                "https://www.brakeparts.example/contact"
         );
         drawerButtonTapped(fragment, contactUsButton, "contact");
     }
 
-    // Order matters: registered handlers first, then an open start drawer, then the fragment back
+    // Order matters: an open start drawer first, then registered handlers, then the fragment back
     // stack. Returning false means nothing consumed the press.
     public boolean handleBackPressed(DrawerActivity activity) {
         boolean backButtonHandled = false;
+
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+            return true;
+        }
 
         if (backButtonHandlers.size() > 0) {
             // Invoke every handler so each of them can act on the same button press
@@ -293,11 +298,6 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
             }
         }
         if (backButtonHandled) return true;
-
-        if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.closeDrawer(Gravity.START);
-            return true;
-        }
 
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0) return false;
@@ -342,7 +342,7 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         fragment.loadUrl(
                 activity,
                 "Help",
-                "https://www.examplebrake.example/tips-troubleshooting"
+                "https://www.brakeparts.example/tips-troubleshooting"
         );
         drawerButtonTapped(fragment, helpButton, "help");
     }
@@ -414,7 +414,7 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         fragment.loadUrl(
                 activity,
                 "Product Range",
-                "https://www.examplebrake.example/product-range"
+                "https://www.brakeparts.example/product-range"
         );
         drawerButtonTapped(fragment, productsButton, "product-range");
     }
@@ -429,7 +429,7 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         fragment.loadUrl(
                 activity,
                 "Examplebrake News",
-                "https://www.examplebrake.example/news-events"
+                "https://www.brakeparts.example/news-events"
         );
         drawerButtonTapped(fragment, newsButton, "news");
     }
@@ -715,7 +715,7 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         fragment.loadUrl(
                 activity,
                 "Stockists",
-                "https://www.examplebrake.example/stockists"
+                "https://www.brakeparts.example/stockists"
         );
         drawerButtonTapped(fragment, stockistsButton, "stockists");
     }

@@ -1,0 +1,36 @@
+// Stand-in for the support library's FragmentTransaction, wrapping the framework transaction
+// (commit runs it on the main thread's next turn, as the callers expect).
+package androidx.fragment.app;
+
+public class FragmentTransaction {
+
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        transaction.add(containerViewId, fragment);
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    public int commit() {
+        return transaction.commit();
+    }
+
+    public FragmentTransaction remove(Fragment fragment) {
+        transaction.remove(fragment);
+        return this;
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment);
+        return this;
+    }
+}

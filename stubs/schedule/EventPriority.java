@@ -1,0 +1,8 @@
+// Stand-in for the priorities of transport runtime events.
+package schedule;
+
+public enum EventPriority {
+    LOW,
+    DEFAULT,
+    HIGH
+}

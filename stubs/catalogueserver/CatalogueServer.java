@@ -283,9 +283,10 @@ public class CatalogueServer {
             return;
         }
         BufferedImage image = new BufferedImage(spec.getInt("width"), spec.getInt("height"), BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.decode(spec.getString("color")).getRGB();
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, Color.decode(spec.getString("color")).getRGB());
+                image.setRGB(x, y, rgb);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();

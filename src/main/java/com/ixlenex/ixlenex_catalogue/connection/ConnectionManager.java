@@ -382,17 +382,21 @@ public class ConnectionManager {
 
     /**
      * Paths starting with "/" get only the scheme and host. Others are placed under
-     * END_POINT_URL_PREFIX, so "session/token" lands under the services prefix. A non-empty
-     * SERVER_URL setting replaces "https://" + DOMAIN_NAME.
+     * END_POINT_URL_PREFIX, so "session/token" lands under the services prefix.
      */
     private String getUrlPrefix(String urlPath) {
         StringBuilder path = new StringBuilder();
-        String serverUrl = IxlenexPreferences.getString(IxlenexApplication.getAppContext(), IxlenexPreferences.SERVER_URL);
-        path.append(TextUtils.isEmpty(serverUrl) ? "https://" + DOMAIN_NAME : serverUrl);
+        path.append(getServerUrl(IxlenexApplication.getAppContext()));
         if (!urlPath.startsWith("/")) {
             path.append("/").append(END_POINT_URL_PREFIX).append("/");
         }
         return path.toString();
+    }
+
+    /** "https://" + DOMAIN_NAME, or the SERVER_URL setting when it is set. */
+    static String getServerUrl(Context context) {
+        String serverUrl = IxlenexPreferences.getString(context, IxlenexPreferences.SERVER_URL);
+        return TextUtils.isEmpty(serverUrl) ? "https://" + DOMAIN_NAME : serverUrl;
     }
 
     /**

@@ -2,13 +2,11 @@ package com.ixlenex.ixlenex_catalogue.connection;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.IxlenexApplication;
 import com.ixlenex.ixlenex_catalogue.helpers.JsonHelper;
-import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.notification.NotificationItemArrayAdapter.NotificationItem;
 import com.ixlenex.ixlenex_catalogue.views.notification.NotificationItemArrayAdapter.NotificationList;
 import com.ixlenex.ixlenex_catalogue.views.notification.NotificationItemArrayAdapter.NotificationSubscription;
@@ -124,10 +122,8 @@ public class IxlenexApiClient {
         return new ScannerResult(items, JsonHelper.getNonNullString(json, "inputText"), JsonHelper.getNonNullString(json, "message"));
     }
 
-    /** The same server prefix rule as ConnectionManager.getUrlPrefix. */
     private HttpUrl url(String servicePath) {
-        String serverUrl = IxlenexPreferences.getString(context, IxlenexPreferences.SERVER_URL);
-        return HttpUrl.get((TextUtils.isEmpty(serverUrl) ? "https://" + ConnectionManager.DOMAIN_NAME : serverUrl) + "/services/" + servicePath);
+        return HttpUrl.get(ConnectionManager.getServerUrl(context) + "/services/" + servicePath);
     }
 
     private HttpUrl url(String servicePath, String parameter, String value) {

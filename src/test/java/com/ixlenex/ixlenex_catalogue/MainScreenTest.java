@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,23 +31,17 @@ import com.ixlenex.ixlenex_catalogue.views.catalogue.IxlenexWebViewFragment;
 import com.ixlenex.ixlenex_catalogue.views.notification.NotificationFragment;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerTypePickerFragment;
 
-import java.util.function.BooleanSupplier;
-
-import catalogueserver.CatalogueServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends ServerTestSupport {
     private static final int[] ITEMS = {AppResources.id.notifications_underline_button, AppResources.id.catalogue_button,
             AppResources.id.scanner_button, AppResources.id.products_button, AppResources.id.news_button,
             AppResources.id.help_button, AppResources.id.stockists_button, AppResources.id.members_button,
@@ -56,21 +49,10 @@ public class MainScreenTest {
     private static final String DEVICE = "device-0001";
     private static final String UNREAD_UUID = "5d1c6a0e-8f2b-4a7d-b0c4-19e3f6a2d801";
 
-    private CatalogueServer server;
-    private Context app;
-
     @Before
     public void setUp() throws Exception {
-        server = CatalogueServer.start();
         // The store's version equals the app's, so no out-of-date screen opens.
         server.data.getJSONObject("store").put("currentVersion", "1.0");
-        app = RuntimeEnvironment.getApplication();
-        IxlenexPreferences.setString(app, IxlenexPreferences.SERVER_URL, server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MainActivity launch(Intent intent) {
@@ -83,18 +65,6 @@ public class MainScreenTest {
         IxlenexPreferences.setString(app, "device_id", DEVICE);
         TermsAndConditionsHelper.acceptTermsAndConditions(app);
         return launch(null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static Fragment shown(MainActivity activity) {

@@ -9,27 +9,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.ixlenex.ixlenex_catalogue.ServerTestSupport;
 import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.notification.NotificationItemArrayAdapter.NotificationList;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.LabelValue;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.ScannerResult;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,19 +40,17 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import catalogueserver.CatalogueServer;
+import startup.StartupInitializer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionTest {
+public class ConnectionTest extends ServerTestSupport {
     private static final String DEVICE = "device-0001";
     private static final String UNREAD_UUID = "5d1c6a0e-8f2b-4a7d-b0c4-19e3f6a2d801";
     private static final String TOKEN = "c5f0d2a4-7b1e-4f39-9d6a-2e8b3c71a905";
 
-    private CatalogueServer server;
-    private Context context;
 
     /** Records one answer of a ConnectionManager call. */
     private static class Answer<T> implements ResponseHandler<T> {
@@ -87,11 +81,7 @@ public class ConnectionTest {
     private static <T> Answer<T> call(Call<T> call) throws InterruptedException {
         Answer<T> answer = new Answer<>();
         call.run(answer);
-        for (int i = 0; i < 2000 && !answer.done; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(answer.done);
+        await(() -> answer.done);
         return answer;
     }
 
@@ -108,66 +98,58 @@ public class ConnectionTest {
     }
 
     /** As after an app restart: the next instance(...) builds a new client on the same preferences. */
-    private static ConnectionManager newConnectionManager(Context context) throws Exception {
+    private static ConnectionManager newConnectionManager(Context app) throws Exception {
         Field instance = ConnectionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        return ConnectionManager.instance(context);
+        return ConnectionManager.instance(app);
     }
 
     private Answer<Map<String, Object>> subscribe(ConnectionManager connection) throws InterruptedException {
-        return call(h -> connection.postEndPointJson(context, "subscription", params("deviceId", "device-0002", "token", "t2"), h));
+        return call(h -> connection.postEndPointJson(app, "subscription", params("deviceId", "device-0002", "token", "t2"), h));
     }
 
     @Before
     public void setUp() throws Exception {
-        server = CatalogueServer.start();
-        context = RuntimeEnvironment.getApplication();
-        IxlenexPreferences.setString(context, IxlenexPreferences.SERVER_URL, server.baseUrl());
-        newConnectionManager(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        newConnectionManager(app);
     }
 
     @Test
     public void getRequestsSendQueryParametersAndReturnJsonOrText() throws Exception {
-        ConnectionManager connection = ConnectionManager.instance(context);
-        Answer<Map<String, Object>> list = call(h -> connection.getEndPointJson(context, "notifications", params("deviceId", DEVICE), h));
+        ConnectionManager connection = ConnectionManager.instance(app);
+        Answer<Map<String, Object>> list = call(h -> connection.getEndPointJson(app, "notifications", params("deviceId", DEVICE), h));
         assertEquals(2, json(list).getInt("unreadCount"));
-        Answer<Map<String, Object>> token = call(h -> connection.getEndPoint(context, "session/token", params(), h));
+        Answer<Map<String, Object>> token = call(h -> connection.getEndPoint(app, "session/token", params(), h));
         assertEquals(TOKEN, token.result.get("text"));
-        Answer<Map<String, Object>> page = call(h -> connection.getUrl(context, server.baseUrl() + "/store/app", h));
+        Answer<Map<String, Object>> page = call(h -> connection.getUrl(app, server.baseUrl() + "/store/app", h));
         assertTrue(((String) page.result.get("text")).contains("<span>1.0</span>"));
     }
 
     @Test
     public void postPutPatchDeleteSendFormBodies() throws Exception {
-        ConnectionManager connection = ConnectionManager.instance(context);
+        ConnectionManager connection = ConnectionManager.instance(app);
         JSONObject subscriptions = server.data.getJSONObject("subscriptions");
-        assertTrue(json(call(h -> connection.postEndPointJson(context, "subscription", params("deviceId", "d 2", "token", "a&b"), h))).getBoolean("success"));
+        assertTrue(json(call(h -> connection.postEndPointJson(app, "subscription", params("deviceId", "d 2", "token", "a&b"), h))).getBoolean("success"));
         assertEquals("a&b", subscriptions.getString("d 2"));
-        ConnectionTest.<Map<String, Object>>call(h -> connection.patchEndPointJson(context, "subscription", params("deviceId", "d 2", "token", "c"), h));
+        ConnectionTest.<Map<String, Object>>call(h -> connection.patchEndPointJson(app, "subscription", params("deviceId", "d 2", "token", "c"), h));
         assertEquals("c", subscriptions.getString("d 2"));
-        Answer<Map<String, Object>> put = call(h -> connection.putEndPoint(context, "/services/subscription", params("deviceId", "d 2", "token", "e"), h));
+        Answer<Map<String, Object>> put = call(h -> connection.putEndPoint(app, "/services/subscription", params("deviceId", "d 2", "token", "e"), h));
         assertTrue(put.success && ((String) put.result.get("text")).contains("\"token\":\"e\""));
-        ConnectionTest.<Map<String, Object>>call(h -> connection.deleteEndPointJson(context, "subscription", params("deviceId", "d 2"), h));
+        ConnectionTest.<Map<String, Object>>call(h -> connection.deleteEndPointJson(app, "subscription", params("deviceId", "d 2"), h));
         assertFalse(subscriptions.has("d 2"));
     }
 
     @Test
     public void errorStatusAndOfflineGoToFailure() throws Exception {
-        ConnectionManager connection = ConnectionManager.instance(context);
-        Answer<Map<String, Object>> missing = call(h -> connection.patchEndPointJson(context, "subscription", params("deviceId", "nobody", "token", "t"), h));
+        ConnectionManager connection = ConnectionManager.instance(app);
+        Answer<Map<String, Object>> missing = call(h -> connection.patchEndPointJson(app, "subscription", params("deviceId", "nobody", "token", "t"), h));
         assertFalse(missing.success);
         assertEquals(404, missing.code);
         assertEquals("Device nobody is not subscribed", json(missing).getString("message"));
 
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Answer<Map<String, Object>> offline = new Answer<>();
-        connection.getEndPointJson(context, "notifications", params("deviceId", DEVICE), offline);
+        connection.getEndPointJson(app, "notifications", params("deviceId", DEVICE), offline);
         assertTrue(offline.done && !offline.success);
         assertEquals(-1, offline.code);
         assertTrue(offline.result.isEmpty());
@@ -175,22 +157,22 @@ public class ConnectionTest {
 
     @Test
     public void csrfTokenIsStoredSentAndCleared() throws Exception {
-        ConnectionManager connection = ConnectionManager.instance(context);
-        assertTrue(call((Answer<Void> h) -> connection.getAndSetCsrfTokenFromServer(context, h)).success);
-        assertEquals(TOKEN, IxlenexPreferences.getString(context, "connection.csrf"));
+        ConnectionManager connection = ConnectionManager.instance(app);
+        assertTrue(call((Answer<Void> h) -> connection.getAndSetCsrfTokenFromServer(app, h)).success);
+        assertEquals(TOKEN, IxlenexPreferences.getString(app, "connection.csrf"));
         // The session cookie now makes the server ask for the token on changes.
         assertTrue(subscribe(connection).success);
-        connection.clearAllTokens(context);
+        connection.clearAllTokens(app);
         assertEquals(403, subscribe(connection).code);
     }
 
     @Test
     public void sessionCookieIsKeptAndResentByANewClient() throws Exception {
         // Without a session no token is needed; with the session cookie resent it is.
-        assertTrue(subscribe(ConnectionManager.instance(context)).success);
-        call((Answer<Void> h) -> ConnectionManager.instance(context).getAndSetCsrfTokenFromServer(context, h));
-        IxlenexPreferences.setString(context, "connection.csrf", "");
-        assertEquals(403, subscribe(newConnectionManager(context)).code);
+        assertTrue(subscribe(ConnectionManager.instance(app)).success);
+        call((Answer<Void> h) -> ConnectionManager.instance(app).getAndSetCsrfTokenFromServer(app, h));
+        IxlenexPreferences.setString(app, "connection.csrf", "");
+        assertEquals(403, subscribe(newConnectionManager(app)).code);
     }
 
     @Test
@@ -229,20 +211,17 @@ public class ConnectionTest {
     @Test
     public void binaryFileIsStreamedToDiskAndImageIsShownAfterLoading() throws Exception {
         String url = server.baseUrl() + "/services/images/pad.png";
-        File file = new File(context.getCacheDir(), "new/folder/pad.png");
-        assertTrue(ConnectionTest.<Map<String, Object>>call(h -> ConnectionManager.instance(context).getBinaryFile(context, url, file, h)).success);
+        File file = new File(app.getCacheDir(), "new/folder/pad.png");
+        assertTrue(ConnectionTest.<Map<String, Object>>call(h -> ConnectionManager.instance(app).getBinaryFile(app, url, file, h)).success);
         assertEquals(24, ImageIO.read(file).getWidth());
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
-        ImageView image = new ImageView(context);
-        ProgressBar progress = new ProgressBar(context);
+        StartupInitializer.initialize(app);
+        ImageView image = new ImageView(app);
+        ProgressBar progress = new ProgressBar(app);
         ConnectionManager.loadImage(image, progress, url);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.GONE, image.getVisibility());
-        for (int i = 0; i < 2000 && progress.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
     }
@@ -271,10 +250,10 @@ public class ConnectionTest {
 
     private void assertResult(ScannerResult result, String make, String variant, String url) {
         LabelValue makeRow = result.results.get(0).labels.get(0);
-        assertEquals(context.getString(AppResources.string.scanner_result_make), makeRow.label);
+        assertEquals(app.getString(AppResources.string.scanner_result_make), makeRow.label);
         assertEquals(make, makeRow.value);
         LabelValue variantRow = result.results.get(0).labels.get(2);
-        assertEquals(context.getString(AppResources.string.scanner_result_variant), variantRow.label);
+        assertEquals(app.getString(AppResources.string.scanner_result_variant), variantRow.label);
         assertEquals(variant, variantRow.value);
         assertEquals(url, result.results.get(0).url);
     }

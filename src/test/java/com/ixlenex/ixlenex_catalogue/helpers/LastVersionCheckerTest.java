@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import com.ixlenex.ixlenex_catalogue.ServerTestSupport;
 import com.ixlenex.ixlenex_catalogue.IxlenexApplication;
 import com.ixlenex.ixlenex_catalogue.R;
-import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.AppOutOfDate;
 
-import catalogueserver.CatalogueServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,29 +28,21 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class LastVersionCheckerTest {
+public class LastVersionCheckerTest extends ServerTestSupport {
 
-    private CatalogueServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = CatalogueServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IxlenexPreferences.setString(activity, IxlenexPreferences.SERVER_URL, server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The app (version 1.0) comes to the front with the store page at the given version. */
     private Intent resumeWithStoreVersion(String version) throws Exception {
         server.data.getJSONObject("store").put("currentVersion", version);
         ((IxlenexApplication) activity.getApplication()).onActivityResumed(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import catalogueserver.CatalogueServer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixlenex.ixlenex_catalogue.ServerTestSupport;
 import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.helpers.TermsAndConditionsHelper;
 import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
@@ -31,36 +29,28 @@ import com.ixlenex.ixlenex_catalogue.views.notification.NotificationFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** Notifications screen, unread badge, subscription and push messages against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
+public class NotificationTest extends ServerTestSupport {
     private static final String SITE_URL = "https://www.brakeparts.example/news-events/ceramic-pads";
     private static final String FIRST = "5d1c6a0e-8f2b-4a7d-b0c4-19e3f6a2d801";
 
-    private CatalogueServer server;
-    private Context app;
     private String deviceId;
     private JSONArray items;
 
     @Before
-    public void startServer() throws Exception {
-        server = CatalogueServer.start();
-        app = RuntimeEnvironment.getApplication();
-        IxlenexPreferences.setString(app, IxlenexPreferences.SERVER_URL, server.baseUrl());
+    public void setUp() throws Exception {
         TermsAndConditionsHelper.acceptTermsAndConditions(app);
         deviceId = DeviceId.id(app);
         items = server.data.getJSONObject("notifications").getJSONArray("device-0001");
@@ -69,27 +59,10 @@ public class NotificationTest {
         FirebaseMessaging.getInstance().setToken("token-1");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     private MainActivity openNotifications() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(AppResources.id.notifications_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -122,11 +95,11 @@ public class NotificationTest {
 
         // A URL outside the site opens nothing.
         list.performItemClick(read, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(AppResources.id.content_frame) instanceof NotificationFragment);
 
         list.performItemClick(unread, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         IxlenexWebViewFragment web = (IxlenexWebViewFragment) activity.getSupportFragmentManager().findFragmentById(AppResources.id.content_frame);
         assertEquals(SITE_URL, web.getUrl());
         await(() -> items.optJSONObject(0).optBoolean("read") && background(unread) == 0xffffffff
@@ -157,7 +130,7 @@ public class NotificationTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> "token-1".equals(subscribedToken()) && NotificationService.getNotificationUnreadCount(app) == 2);
         ((DrawerLayout) activity.findViewById(AppResources.id.drawer_layout)).openDrawer(Gravity.LEFT);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         TextView badge = activity.findViewById(AppResources.id.unread_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());

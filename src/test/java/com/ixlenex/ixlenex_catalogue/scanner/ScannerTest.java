@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -30,9 +28,9 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.ixlenex.ixlenex_catalogue.ServerTestSupport;
 import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.helpers.TermsAndConditionsHelper;
-import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.MainActivity;
 import com.ixlenex.ixlenex_catalogue.views.scanner.PictureDb;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.ScannerResult;
@@ -49,20 +47,16 @@ import com.ixlenex.ixlenex_catalogue.vision.VinFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
-import catalogueserver.CatalogueServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -70,36 +64,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScannerTest {
+public class ScannerTest extends ServerTestSupport {
     private static final String VIN = "JTDBR32E530012345";
     private static final String EAN = "9312345678907";
 
-    private CatalogueServer server;
-    private Application app;
-
     @Before
     public void setUp() throws Exception {
-        server = CatalogueServer.start();
         server.data.getJSONObject("store").put("currentVersion", "1.0");
-        app = RuntimeEnvironment.getApplication();
-        IxlenexPreferences.setString(app, IxlenexPreferences.SERVER_URL, server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void click(Activity activity, int id) {

@@ -8,37 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import catalogueserver.CatalogueServer;
 
+import com.ixlenex.ixlenex_catalogue.ServerTestSupport;
 import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.helpers.TermsAndConditionsHelper;
-import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The drawer web screen of MainActivity and the link rules of its web view client. */
 @RunWith(RobolectricTestRunner.class)
-public class WebDrawerTest {
+public class WebDrawerTest extends ServerTestSupport {
     private static final String SITE = "https://www.brakeparts.example/";
 
-    private CatalogueServer server;
     private MainActivity activity;
     private WebView webView;
     private ShadowWebView page;
@@ -46,9 +41,6 @@ public class WebDrawerTest {
 
     @Before
     public void openProductRange() throws Exception {
-        server = CatalogueServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        IxlenexPreferences.setString(app, IxlenexPreferences.SERVER_URL, server.baseUrl());
         TermsAndConditionsHelper.acceptTermsAndConditions(app);
         // Background tasks, such as the version check, run at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -58,15 +50,6 @@ public class WebDrawerTest {
         webView = activity.findViewById(AppResources.id.webview);
         page = shadowOf(webView);
         client = page.getWebViewClient();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View bar(int id) {

@@ -185,20 +185,23 @@ public class MainScreenTest extends ServerTestSupport {
     }
 
     @Test
-    public void backClosesDrawerThenRunsHandlersThenPopsAndRestoresHighlight() {
+    public void backRunsHandlersThenClosesDrawerThenPopsAndRestoresHighlight() {
         MainActivity activity = launchAccepted();
         tap(activity, AppResources.id.catalogue_button);
         WebView webView = shown(activity).getView().findViewById(AppResources.id.webview);
         shadowOf(webView).pushEntryToHistory(shownUrl(activity));
         shadowOf(webView).pushEntryToHistory(shownUrl(activity) + "/page-2");
 
+        // The page can go back: the web view's handler takes the press and the drawer stays open.
         home(activity);
         activity.onBackPressed();
-        assertFalse(drawer(activity).isDrawerOpen(Gravity.START));
-        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertTrue(drawer(activity).isDrawerOpen(Gravity.START));
 
+        // No handler takes the press: the open drawer closes.
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(drawer(activity).isDrawerOpen(Gravity.START));
         assertTrue(shown(activity) instanceof IxlenexWebViewFragment);
 
         activity.onBackPressed();

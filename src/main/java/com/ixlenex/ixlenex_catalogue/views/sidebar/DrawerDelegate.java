@@ -279,15 +279,10 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
         drawerButtonTapped(fragment, contactUsButton, "contact");
     }
 
-    // Order matters: an open start drawer first, then registered handlers, then the fragment back
+    // Order matters: registered handlers first, then an open start drawer, then the fragment back
     // stack. Returning false means nothing consumed the press.
     public boolean handleBackPressed(DrawerActivity activity) {
         boolean backButtonHandled = false;
-
-        if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.closeDrawer(Gravity.START);
-            return true;
-        }
 
         if (backButtonHandlers.size() > 0) {
             // Invoke every handler so each of them can act on the same button press
@@ -298,6 +293,11 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
             }
         }
         if (backButtonHandled) return true;
+
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+            return true;
+        }
 
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() == 0) return false;

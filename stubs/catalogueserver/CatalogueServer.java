@@ -1,10 +1,19 @@
 // Stands in for the catalogue web server (https:// + ConnectionManager.DOMAIN_NAME): a small JDK
 // HTTP server on loopback that answers the app's /services/ calls and the store page, computing
 // every answer from the request and the data file (catalogue-data.json beside this file).
+// Reading printed text from a photo (OCR) is not rebuilt: the detection endpoints read the 1D or
+// 2D codes in the uploaded photo with ZXing instead (a VIN label's barcode, say).
 package catalogueserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,6 +21,7 @@ import org.json.JSONObject;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -129,23 +139,26 @@ public class CatalogueServer {
                 markRead(exchange, deviceNotifications(params.get("deviceId")), params.get("uuid"));
                 return;
             case "GET /services/vin/search":
-                String vin = clean(params.get("vin"));
-                searchResult(exchange, vin, vehicles("vin", vin, null), "No vehicle matches VIN " + vin);
+                vinSearch(exchange, params.get("vin"));
                 return;
             case "GET /services/rego/search":
-                String rego = clean(params.get("rego"));
-                String state = clean(params.get("state"));
-                searchResult(exchange, rego, vehicles("rego", rego, state), "No vehicle matches " + state + " rego " + rego);
+                regoSearch(exchange, params.get("rego"), params.get("state"));
                 return;
             case "GET /services/barcode/search":
                 String barcode = clean(params.get("barcode"));
                 searchResult(exchange, barcode, partVehicles(barcode), "No part matches barcode " + barcode);
                 return;
             case "POST /services/vin/detect":
-                detection(exchange, params, "No VIN could be read from the photo");
+                String readVin = detection(exchange, params, "No VIN could be read from the photo");
+                if (readVin != null) {
+                    vinSearch(exchange, readVin);
+                }
                 return;
             case "POST /services/rego/detect":
-                detection(exchange, params, "No " + clean(params.get("state")) + " number plate could be read from the photo");
+                String readRego = detection(exchange, params, "No " + clean(params.get("state")) + " number plate could be read from the photo");
+                if (readRego != null) {
+                    regoSearch(exchange, readRego, params.get("state"));
+                }
                 return;
             case "GET /store/app":
                 String version = data.getJSONObject("store").optString("currentVersion");
@@ -264,16 +277,49 @@ public class CatalogueServer {
                 .put("variant", vehicle.getString("variant")).put("url", url);
     }
 
+    private void vinSearch(HttpExchange exchange, String value) throws IOException, JSONException {
+        String vin = clean(value);
+        searchResult(exchange, vin, vehicles("vin", vin, null), "No vehicle matches VIN " + vin);
+    }
+
+    private void regoSearch(HttpExchange exchange, String value, String stateValue) throws IOException, JSONException {
+        String rego = clean(value);
+        String state = clean(stateValue);
+        searchResult(exchange, rego, vehicles("rego", rego, state), "No vehicle matches " + state + " rego " + rego);
+    }
+
     private void searchResult(HttpExchange exchange, String input, JSONArray results, String emptyMessage) throws IOException, JSONException {
         json(exchange, 200, new JSONObject().put("inputText", input).put("results", results)
                 .put("message", results.length() == 0 ? emptyMessage : ""));
     }
 
-    /** Reading text from a photo is not done here: an uploaded photo always gives no result. */
-    private void detection(HttpExchange exchange, Map<String, String> params, String message) throws IOException, JSONException {
-        boolean hasPhoto = !params.getOrDefault("image", "").isEmpty();
-        json(exchange, hasPhoto ? 200 : 400, new JSONObject().put("inputText", "").put("results", new JSONArray())
-                .put("message", hasPhoto ? message : "No photo was uploaded"));
+    /**
+     * The text of the code in the uploaded photo. Where there is no photo or no code in it, answers
+     * so and gives null.
+     */
+    private String detection(HttpExchange exchange, Map<String, String> params, String message) throws IOException, JSONException {
+        String photo = params.getOrDefault("image", "");
+        String text = photo.isEmpty() ? null : readCode(photo.getBytes(StandardCharsets.ISO_8859_1));
+        if (text == null) {
+            json(exchange, photo.isEmpty() ? 400 : 200, new JSONObject().put("inputText", "").put("results", new JSONArray())
+                    .put("message", photo.isEmpty() ? "No photo was uploaded" : message));
+        }
+        return text;
+    }
+
+    /** The text of a 1D or 2D code in the image, or null where none is found. */
+    private static String readCode(byte[] imageBytes) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(imageBytes));
+        if (image == null) {
+            return null;
+        }
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        try {
+            return new MultiFormatReader().decode(bitmap, Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        } catch (NotFoundException e) {
+            return null;
+        }
     }
 
     /** A PNG of the size and colour the data gives for the name. */

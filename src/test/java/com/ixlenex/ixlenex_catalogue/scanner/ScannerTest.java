@@ -33,7 +33,6 @@ import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.helpers.TermsAndConditionsHelper;
 import com.ixlenex.ixlenex_catalogue.views.MainActivity;
 import com.ixlenex.ixlenex_catalogue.views.scanner.PictureDb;
-import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.ScannerResult;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerInstructionsFragment;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerLivePreviewActivity;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerLoadingActivity;
@@ -58,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -240,23 +240,39 @@ public class ScannerTest extends ServerTestSupport {
 
     // ---- loading
 
-    private static byte[] jpeg(int width, int height) throws Exception {
+    /** A photo, larger than the scale-down size, of a Code 39 VIN label. */
+    private static byte[] vinLabelJpeg(String vin) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(vin, BarcodeFormat.CODE_39, 1200, 300);
+        BufferedImage photo = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < photo.getWidth(); x++) {
+            for (int y = 0; y < photo.getHeight(); y++) {
+                boolean onLabel = x >= 200 && x < 1400 && y >= 450 && y < 750;
+                photo.setRGB(x, y, onLabel && code.get(x - 200, y - 450) ? 0 : 0xffffff);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        ImageIO.write(photo, "jpg", out);
         return out.toByteArray();
     }
 
     @Test
-    public void loadingSendsThePhotoToRegoDetectionAndOpensTheAnswer() throws Exception {
-        PictureDb.setLastPicture(jpeg(1600, 1200));
-        Intent intent = new Intent(app, ScannerLoadingActivity.class).putExtra("scannerType", ScannerType.REGO)
-                .putExtra("selectedState", AustralianState.VIC).putExtra("deviceRotationDegrees", 90L);
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loadingUploadsTheVinPhotoAndOpensTheVehicleItShows() throws Exception {
+        PictureDb.setLastPicture(vinLabelJpeg("6FPAAAJGSW8B12345"));
+        Intent intent = new Intent(app, ScannerLoadingActivity.class).putExtra("scannerType", ScannerType.VIN)
+                .putExtra("deviceRotationDegrees", 90L);
         ScannerLoadingActivity activity = Robolectric.buildActivity(ScannerLoadingActivity.class, intent).setup().get();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent results = next(activity, ScannerResultsActivity.class);
-        assertEquals(ScannerType.REGO, results.getSerializableExtra("scannerType"));
-        assertEquals("No VIC number plate could be read from the photo",
-                ((ScannerResult) results.getSerializableExtra("scannerResult")).message);
+        assertEquals(ScannerType.VIN, results.getSerializableExtra("scannerType"));
+        assertEquals("6FPAAAJGSW8B12345", results.getStringExtra("text"));
+        // The results screen lists the vehicle the intent carries, without searching again.
+        server.stop();
+        ListView list = list(Robolectric.buildActivity(ScannerResultsActivity.class, results).setup().get());
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ford", ((TextView) row.findViewById(AppResources.id.scanner_result_value_1)).getText().toString());
     }
 
     @Test

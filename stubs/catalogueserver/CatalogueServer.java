@@ -96,11 +96,11 @@ public class CatalogueServer {
     }
 
     private void route(HttpExchange exchange) throws IOException, JSONException {
-        // Like a real server, repeated slashes in the path count as one (URI reads a leading "//x"
+        // Repeated slashes are kept, so such a path matches no endpoint (URI reads a leading "//x"
         // as an authority, which is put back here).
         URI uri = exchange.getRequestURI();
         String authority = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getAuthority() : "";
-        String path = (authority + uri.getPath()).replaceAll("/+", "/");
+        String path = authority + uri.getPath();
         String method = exchange.getRequestMethod();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();

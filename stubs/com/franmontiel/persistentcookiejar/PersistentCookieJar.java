@@ -52,4 +52,10 @@ public class PersistentCookieJar implements CookieJar {
         persistor.removeAll(expired);
         return matching;
     }
+
+    /** Forgets every cookie, the stored ones included. */
+    public synchronized void clear() {
+        persistor.removeAll(new ArrayList<>(cache.all()));
+        cache.all().clear();
+    }
 }

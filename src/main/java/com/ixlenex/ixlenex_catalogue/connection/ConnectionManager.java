@@ -97,6 +97,7 @@ public class ConnectionManager {
     }
 
     private final WebviewCookieHandler cookieJar;
+    private final PersistentCookieJar persistentCookieJar;
 
     /**
      * Private; use instance(Context) to get the shared client.
@@ -105,17 +106,19 @@ public class ConnectionManager {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         cookieJar = new WebviewCookieHandler();
 
-        PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(),
+        persistentCookieJar = new PersistentCookieJar(new SetCookieCache(),
             new SharedPrefsCookiePersistor(context));
-        clientBuilder.cookieJar(cookieJar);
+        clientBuilder.cookieJar(persistentCookieJar);
         client = clientBuilder.build();
     }
 
     /**
-     * Storing "" instead of removing the key is enough, because an empty token is never sent.
+     * Clears the web view's cookies and the client's stored session cookies. Storing "" instead
+     * of removing the key is enough, because an empty token is never sent.
      */
     public void clearAllTokens(Context context) {
         cookieJar.removeAll();
+        persistentCookieJar.clear();
         setCsrfToken(context, "");
     }
 
@@ -166,6 +169,7 @@ public class ConnectionManager {
         @Override
         public void onResponse(Call call, final Response response) {
             final Map<String, Object> responseMap = new HashMap<>();
+            Exception error = null;
             try {
                 if (dataType == DataType.JSON) {
                     responseMap.put("json", new JSONObject(response.body().string()));
@@ -185,11 +189,14 @@ public class ConnectionManager {
                         }
                     }
                 }
-            } catch (JSONException | IOException ignored) {
+            } catch (JSONException | IOException e) {
+                error = e;
             }
-            // If parsing or writing failed, the map simply lacks its key. Success or failure is
-            // decided by the HTTP status alone.
-            if (response.isSuccessful()) {
+            // Releases the connection; the BINARY branch leaves the body open.
+            response.close();
+            // If parsing or writing failed, the map lacks its key and the call fails, whatever
+            // the HTTP status.
+            if (error == null && response.isSuccessful()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -388,7 +395,7 @@ public class ConnectionManager {
         StringBuilder path = new StringBuilder();
         path.append(getServerUrl(IxlenexApplication.getAppContext()));
         if (!urlPath.startsWith("/")) {
-            path.append("/").append(END_POINT_URL_PREFIX).append("/");
+            path.append(END_POINT_URL_PREFIX);
         }
         return path.toString();
     }

@@ -162,8 +162,10 @@ public class ConnectionTest extends ServerTestSupport {
         assertEquals(TOKEN, IxlenexPreferences.getString(app, "connection.csrf"));
         // The session cookie now makes the server ask for the token on changes.
         assertTrue(subscribe(connection).success);
+        // Clearing also drops the session cookie, so neither this client nor a new one sends it.
         connection.clearAllTokens(app);
-        assertEquals(403, subscribe(connection).code);
+        assertTrue(subscribe(connection).success);
+        assertTrue(subscribe(newConnectionManager(app)).success);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -77,11 +77,14 @@ public class WebScreenTest {
         base = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + files.getAddress().getPort() + "/";
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         opener = Robolectric.buildActivity(Activity.class).setup().get();
+        // As Android does for an app that targets N or later: a file URI handed to another app throws.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
     }
 
     @After
     public void stopFiles() {
         files.stop(0);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     private void openWebScreen() {
@@ -189,14 +192,15 @@ public class WebScreenTest {
     }
 
     @Test
-    public void pdfLinksDownloadAndOpenOrExplainWhy() {
+    public void pdfLinksDownloadAndOpenOrExplainWhy() throws Exception {
         openWebScreen();
         WebViewClient client = page.getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, base + "ok/pads.PDF"));
         idle();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(PDF.length, new File(viewer.getData().getPath()).length());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(PDF.length, activity.getContentResolver().openInputStream(viewer.getData()).readAllBytes().length);
 
         shadowOf(activity.getApplication()).checkActivities(true);
         page.getDownloadListener().onDownloadStart(base + "ok/sheet", "", "", "application/pdf", PDF.length);
@@ -229,7 +233,9 @@ public class WebScreenTest {
         shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         dialog("Video not supported", "Load in external app?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/*", player.getType());
+        assertEquals("content", player.getData().getScheme());
     }
 
     private ShadowWebView openTerms(TermsAndConditionsType type, boolean accept, String title) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.app.m;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -30,7 +31,9 @@ public class MovDownloadTask extends DownloadTask {
     @Override
     public void postExecuteSuccessHandler(File downloadedFile) {
         final Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        openIntent.setDataAndType(Uri.fromFile(downloadedFile), "video/*");
+        // Other apps get a content URI that they may read; a file URI would throw on the way out.
+        openIntent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", downloadedFile), "video/*");
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             activity.startActivity(openIntent);

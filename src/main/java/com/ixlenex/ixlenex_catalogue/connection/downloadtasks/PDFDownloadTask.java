@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.app.m;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -29,9 +30,10 @@ public class PDFDownloadTask extends DownloadTask {
     @Override
     public void postExecuteSuccessHandler(File downloadedFile) {
         final Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        openIntent.setDataAndType(Uri.fromFile(downloadedFile), "application/pdf");
+        // Other apps get a content URI that they may read; a file URI would throw on the way out.
+        openIntent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", downloadedFile), "application/pdf");
         // The viewer activity is not kept in the back stack once the user leaves it.
-        openIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             activity.startActivity(openIntent);

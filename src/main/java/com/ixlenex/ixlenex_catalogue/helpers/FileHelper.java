@@ -10,6 +10,7 @@ import android.util.Log;
 import com.ixlenex.ixlenex_catalogue.IxlenexApplication;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -138,8 +139,8 @@ public class FileHelper {
         InputStream is = null;
         try {
             is = new FileInputStream(file);
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            byte[] buffer = new byte[(int) file.length()];
+            new DataInputStream(is).readFully(buffer);
             return new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException ex) {
             Log.e(TAG, "Could not read file '" + filename + "' in directory '", ex);

@@ -38,17 +38,17 @@ public class LastVersionChecker extends AsyncTask<Void, String, String> {
     }
 
     /**
-     * Weights the parts 10000, 1000, 100, 10 and 1, so "1.2.3" gives 10000 + 2000 + 300 = 12300.
-     * From the sixth part on, the weight is 0 and the part is ignored. A non-numeric part throws
-     * NumberFormatException.
+     * Weights the parts 1000^4, 1000^3, 1000^2, 1000 and 1, so each part up to 999 stays below
+     * the part before it: "1.2.3" gives 1002003000000. From the sixth part on, the weight is 0 and
+     * the part is ignored. A non-numeric part throws NumberFormatException.
      */
-    private int versionToBuildNumber(String version) {
+    private long versionToBuildNumber(String version) {
         String[] split = version.split("\\.");
-        int major = 10000;
-        int build = 0;
+        long major = 1000000000000L;
+        long build = 0;
         for (String part : split) {
             build += major * Integer.valueOf(part);
-            major = major / 10;
+            major = major / 1000;
         }
         Log.i(TAG, build + " - " + version);
         return build;
@@ -104,8 +104,8 @@ public class LastVersionChecker extends AsyncTask<Void, String, String> {
             super.onPostExecute(versionOnPlayStore);
             // A null or empty result skips the comparison entirely.
             if (versionOnPlayStore != null && !versionOnPlayStore.isEmpty()) {
-                int currentVersionBuild = versionToBuildNumber(currentVersion);
-                int buildOnPlaystore = versionToBuildNumber(versionOnPlayStore);
+                long currentVersionBuild = versionToBuildNumber(currentVersion);
+                long buildOnPlaystore = versionToBuildNumber(versionOnPlayStore);
                 // The out-of-date screen opens only when the fetched version is strictly higher;
                 // equal or lower versions do nothing.
                 if (currentVersionBuild < buildOnPlaystore) {

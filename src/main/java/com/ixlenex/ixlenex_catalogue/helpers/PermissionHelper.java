@@ -39,10 +39,11 @@ public class PermissionHelper {
     }
 
     /**
-     * From Android Q the list asks for background location in place of coarse location.
+     * On Android Q alone the list asks for background location in place of coarse location. From
+     * Android R the system ignores a request that adds background location to foreground location.
      */
     public static String[] getLocationPermissionList() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             return new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,

@@ -61,9 +61,10 @@ public class HelpersTest {
         assertTrue(PermissionHelper.hasCameraPermission(app));
         assertTrue(PermissionHelper.hasGalleryPermission(app));
         assertTrue(PermissionHelper.checkForStoragePermission(activity));
-        // From Q location also needs background location.
+        // From R location needs coarse location too, and not background location, which the
+        // system refuses to ask for along with them.
         assertFalse(PermissionHelper.hasLocationPermission(app));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(PermissionHelper.hasLocationPermission(app));
     }
 

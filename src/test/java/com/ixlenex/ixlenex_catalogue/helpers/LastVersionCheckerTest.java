@@ -77,11 +77,11 @@ public class LastVersionCheckerTest extends ServerTestSupport {
 
     @Test
     public void versionPartsAreWeightedByPosition() {
-        // 1.9.9.9.9 weighs 19999, just under 2 (20000); 1.10 weighs as much as 2.0;
-        // a sixth part weighs nothing.
+        // 1.9.9.9.9 is just under 2; a part of ten or more stays within its place, so 1.11.0 is
+        // older than 2.0.0; a sixth part weighs nothing.
         new LastVersionChecker("1.9.9.9.9", activity).onPostExecute("2");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
-        new LastVersionChecker("2.0", activity).onPostExecute("1.10");
+        new LastVersionChecker("2.0.0", activity).onPostExecute("1.11.0");
         new LastVersionChecker("2.0.0.0.0", activity).onPostExecute("2.0.0.0.0.9");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

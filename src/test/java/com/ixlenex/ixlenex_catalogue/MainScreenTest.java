@@ -268,5 +268,7 @@ public class MainScreenTest extends ServerTestSupport {
                 NotificationItemActivity.newIntentWithUrl(activity, itemUrl)).setup().get();
         idle();
         assertEquals(itemUrl, shownUrl(item));
+        // The start opens the page once.
+        assertEquals(1, item.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -168,11 +168,7 @@ public class MainActivity extends DrawerActivity implements DrawerActions {
         Log.i(TAG, "Firebase Token available: " + (DeviceId.getFirebaseToken(getApplicationContext()) != null));
         Log.i(TAG, "Device Id: " + DeviceId.id(getApplicationContext()));
 
-        String url = this.getIntent().getStringExtra(INTENT_PARAM_URL);
-        if (url != null) {
-            this.drawerLeftDelegate.catalogueCustomUrlAction(url);
-        }
-        processIntentParams(getIntent());
+        // The intent is handled once, as onNewIntent does.
         handleIntentExtras(getIntent());
     }
 

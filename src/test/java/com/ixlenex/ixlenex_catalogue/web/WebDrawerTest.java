@@ -110,6 +110,11 @@ public class WebDrawerTest extends ServerTestSupport {
         for (String inside : new String[]{SITE + "news-events/2024", "https://partner-portal.example/orders", SITE + "files/pads.pdf?v=2"})
             assertFalse(inside, client.shouldOverrideUrlLoading(webView, inside));
         assertNull(screen.getNextStartedActivity());
+
+        // A mail link on a device with no mail app is taken and does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:sales@brakeparts.example"));
+        assertNull(screen.getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
@@ -221,6 +222,10 @@ public class WebScreenTest {
         assertEquals(base + "ok/fitting.MOV", shadowOf(video).getVideoURIString());
         assertEquals(View.GONE, activity.findViewById(R.id.webview_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoview_container).getVisibility());
+        // Once the video is ready, the loading dialog goes.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webview_container).getVisibility());

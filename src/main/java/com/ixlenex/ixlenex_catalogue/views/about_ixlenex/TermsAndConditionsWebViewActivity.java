@@ -1,6 +1,7 @@
 package com.ixlenex.ixlenex_catalogue.views.about_ixlenex;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -59,9 +60,12 @@ public class TermsAndConditionsWebViewActivity extends AppCompatActivity {
                 return true;
             }
 
-            // Every other link is handed to an external app. Returning true keeps the terms page
-            // in the WebView.
-            TermsAndConditionsWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            // Every other link is handed to an external app; with no app for it, the tap does
+            // nothing. Returning true keeps the terms page in the WebView.
+            try {
+                TermsAndConditionsWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ignored) {
+            }
             return true;
         }
     }

@@ -2,6 +2,7 @@ package com.ixlenex.ixlenex_catalogue.views.catalogue;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -71,7 +72,12 @@ public class IxlenexWebViewClient extends DefaultIxlenexWebViewClient {
 
     private void openInExternalBrowser(WebView view, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens this kind of link, so the tap does nothing.
+            Log.w(TAG, "WEBVIEW: No app opens " + url, e);
+        }
     }
 
     @Override

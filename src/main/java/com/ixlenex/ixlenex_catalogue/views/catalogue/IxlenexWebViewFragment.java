@@ -395,11 +395,14 @@ public class IxlenexWebViewFragment extends RootDrawerFragment implements Progre
         if(requestCode == PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
             if(!PermissionHelper.hasLocationPermission(requireContext())) {
                 Toast.makeText(requireContext(), getString(AppResources.string.no_location_permission), Toast.LENGTH_SHORT).show();
+                // The page's deferred prompt is answered with a denial.
+                if (m_geolocationCallback != null) m_geolocationCallback.invoke(m_geolocationOrigin, false, false);
             } else if (m_geolocationCallback != null) {
                 // Completes the geolocation prompt that was deferred while the permission was
                 // being requested.
                 m_geolocationCallback.invoke(m_geolocationOrigin, true, false);
             }
+            m_geolocationCallback = null;
         }
     }
 

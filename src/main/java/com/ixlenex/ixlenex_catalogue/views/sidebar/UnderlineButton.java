@@ -77,9 +77,8 @@ public class UnderlineButton extends BaseTextView {
                 int baseline = getLineBounds(i, mRect) + Y_OFFSET;
                 final int lineStart = layout.getLineStart(i);
                 int lineEnd = layout.getLineEnd(i);
-                // This checks the whole text, not the current line. A trailing space in the text
-                // shortens every line's end by one character.
-                if (getText().toString().endsWith(" ")) {
+                // A trailing space in the text shortens the last line's end by one character.
+                if (i == lineCount - 1 && getText().toString().endsWith(" ")) {
                     --lineEnd;
                 }
                 final float startXOnDevice = layout.getPrimaryHorizontal(lineStart);
@@ -108,6 +107,7 @@ public class UnderlineButton extends BaseTextView {
 
     public void setUnderlineWidth(float width) {
         mStrokeWidth = width;
+        mPaint.setStrokeWidth(width);
         invalidate();
     }
 }

@@ -74,7 +74,7 @@ public class DefaultIxlenexWebViewClient extends WebViewClient {
 
 
     /**
-     * Download handling comes first. Then any URL containing ".mov" in any case, such as
+     * Download handling comes first. Then any URL whose path ends in ".mov" in any case, such as
      * "CLIP.MOV?x=1", is played here. Returning true keeps the web view from loading the URL;
      * false lets it load.
      */
@@ -83,7 +83,7 @@ public class DefaultIxlenexWebViewClient extends WebViewClient {
         // If the url is not a download or a video link, open it in the web view
         if (WebViewDownloadHandler.handleDownload(activity, url))
             return true;
-        else if (url.toLowerCase().contains(".mov")) {
+        else if (String.valueOf(Uri.parse(url).getPath()).toLowerCase().endsWith(".mov")) {
 
             // The page container is hidden and the video container shown before playback starts.
             activity.findViewById(R.id.webview_container).setVisibility(View.GONE);
@@ -155,7 +155,14 @@ public class DefaultIxlenexWebViewClient extends WebViewClient {
                 }
                 return true;
             });
-            // The loading dialog is dismissed only by the error listener or by stopPlayingVideo.
+            // The loading dialog is dismissed once the video is ready to play, by the error
+            // listener or by stopPlayingVideo.
+            videoView.setOnPreparedListener(mp -> {
+                if (videoViewProgress != null) {
+                    ViewHelper.dismissProgressDialog(videoViewProgress);
+                    videoViewProgress = null;
+                }
+            });
             videoView.start();
 
             return true;

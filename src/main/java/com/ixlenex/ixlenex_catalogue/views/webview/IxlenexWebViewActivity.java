@@ -296,8 +296,8 @@ public class IxlenexWebViewActivity extends IxlenexActivity implements ProgressB
     }
 
     /**
-     * The web view is nulled last. After that, the null checks in the back, forward and button
-     * methods make those calls do nothing.
+     * The web view is destroyed and nulled last. After that, the null checks in the back, forward
+     * and button methods make those calls do nothing.
      */
     @Override
     public void onDestroy() {
@@ -306,6 +306,7 @@ public class IxlenexWebViewActivity extends IxlenexActivity implements ProgressB
         webView.stopLoading();
         webView.loadUrl("");
         webView.reload();
+        webView.destroy();
         webView = null;
     }
 

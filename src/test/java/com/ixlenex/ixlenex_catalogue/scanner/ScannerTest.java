@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +36,7 @@ import com.ixlenex.ixlenex_catalogue.AppResources;
 import com.ixlenex.ixlenex_catalogue.helpers.TermsAndConditionsHelper;
 import com.ixlenex.ixlenex_catalogue.views.MainActivity;
 import com.ixlenex.ixlenex_catalogue.views.scanner.PictureDb;
+import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.ScannerResult;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerInstructionsFragment;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerLivePreviewActivity;
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerLoadingActivity;
@@ -45,7 +49,10 @@ import com.ixlenex.ixlenex_catalogue.vision.ScannerType;
 import com.ixlenex.ixlenex_catalogue.vision.VinFilter;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -59,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,8 +198,12 @@ public class ScannerTest extends ServerTestSupport {
 
     @Test
     public void onlyTheFirstBarcodePerResumeOpensResults() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ActivityController<ScannerLivePreviewActivity> controller = liveCamera(ScannerType.BARCODE, true);
         ScannerLivePreviewActivity activity = controller.get();
+        // One orientation listener runs while the camera is shown, none while it is paused.
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         byte[] frame = frame(BarcodeFormat.EAN_13, EAN);
         camera(activity).invokePreviewCallback(frame);
         camera(activity).invokePreviewCallback(frame);
@@ -199,7 +211,9 @@ public class ScannerTest extends ServerTestSupport {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // Coming back from the results reopens the camera and reads again.
-        controller.pause().resume();
+        controller.pause();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+        controller.resume();
         camera(activity).invokePreviewCallback(frame);
         assertEquals(EAN, next(activity, ScannerResultsActivity.class).getStringExtra("text"));
     }
@@ -236,6 +250,8 @@ public class ScannerTest extends ServerTestSupport {
         assertArrayEquals(new String[] {Manifest.permission.CAMERA},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(ReflectionHelpers.getField(activity, "cameraSource"));
+        // Without a camera the volume key takes no picture, and does not crash.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
     }
 
     // ---- loading
@@ -273,6 +289,22 @@ public class ScannerTest extends ServerTestSupport {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Ford", ((TextView) row.findViewById(AppResources.id.scanner_result_value_1)).getText().toString());
+
+        // A picture that cannot be decoded opens empty results and crashes nothing.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        PictureDb.setLastPicture("not a picture".getBytes());
+        ScannerLoadingActivity unreadable = Robolectric.buildActivity(ScannerLoadingActivity.class, intent).setup().get();
+        await(() -> shadowOf(unreadable).peekNextStartedActivity() != null);
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            // The detection runs on a plain new thread.
+            if (!before.contains(worker) && worker.getName().startsWith("Thread-")) worker.join(1000);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        results = next(unreadable, ScannerResultsActivity.class);
+        assertTrue(((ScannerResult) results.getSerializableExtra("scannerResult")).results.isEmpty());
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test
@@ -320,6 +352,16 @@ public class ScannerTest extends ServerTestSupport {
         Intent main = next(activity, MainActivity.class);
         assertEquals("https://www.brakeparts.example/catalogue/vehicle/toyota-corolla-ascent-2003", main.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecycledResultRowShowsOnlyItsOwnItem() throws Exception {
+        ListView list = list(results(EAN, ScannerType.BARCODE, null));
+        await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        TableLayout table = row.findViewById(AppResources.id.scanner_result_item_table);
+        assertEquals(3, table.getChildCount());
+        assertEquals("Hyundai", ((TextView) table.getChildAt(0).findViewById(AppResources.id.scanner_result_value_1)).getText().toString());
     }
 
     @Test

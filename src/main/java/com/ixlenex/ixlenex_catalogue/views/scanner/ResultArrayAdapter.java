@@ -27,55 +27,56 @@ public class ResultArrayAdapter extends ArrayAdapter<ResultArrayAdapter.ScannerR
         final ScannerResultItem item = getItem(position);
         View view = convertView;
 
-        // Rows are built only when a new view is inflated. A recycled convertView is returned with
-        // the rows it already has.
+        // A new view is inflated only when none is recycled. A recycled convertView loses the rows
+        // of the item it showed before this item's rows are built.
         if (view == null) {
             final LayoutInflater inflater = LayoutInflater.from(getContext());
             view = inflater.inflate(AppResources.layout.scanner_result_item, parent, false);
+        }
 
-            final TableLayout resultTableLayout = (TableLayout) view.findViewById(AppResources.id.scanner_result_item_table);
+        final TableLayout resultTableLayout = (TableLayout) view.findViewById(AppResources.id.scanner_result_item_table);
+        resultTableLayout.removeAllViews();
 
-            // First, last and middle rows are taken from different templates of the sample layout
-            int index = 0;
-            // An empty labels list leaves the table with no rows.
-            for (final LabelValue labelValue : item.labels) {
-                View sampleView;
-                TableRow resultRow;
-                TextView resultRowLeftTextView;
-                TextView resultRowRightTextView;
+        // First, last and middle rows are taken from different templates of the sample layout
+        int index = 0;
+        // An empty labels list leaves the table with no rows.
+        for (final LabelValue labelValue : item.labels) {
+            View sampleView;
+            TableRow resultRow;
+            TextView resultRowLeftTextView;
+            TextView resultRowRightTextView;
 
-                // Index 0 is tested first, so one label uses only template 1 and two labels use
-                // templates 1 and 3. With four labels the rows come from templates 1, 2, 2, 3.
-                if (index == 0) {
-                    // A fresh sample layout is inflated per label so that each added row is a
-                    // separate view instance.
-                    sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
+            // Index 0 is tested first, so one label uses only template 1 and two labels use
+            // templates 1 and 3. With four labels the rows come from templates 1, 2, 2, 3.
+            if (index == 0) {
+                // A fresh sample layout is inflated per label so that each added row is a
+                // separate view instance.
+                sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
 
-                    resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row1);
-                    resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_1);
-                    resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_1);
-                } else if (index==item.labels.size()-1) {
-                    sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
+                resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row1);
+                resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_1);
+                resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_1);
+            } else if (index==item.labels.size()-1) {
+                sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
 
-                    resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row3);
-                    resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_3);
-                    resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_3);
+                resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row3);
+                resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_3);
+                resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_3);
 
-                } else {
-                    sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
+            } else {
+                sampleView = LayoutInflater.from(getContext()).inflate(AppResources.layout.scanner_result_item_sample, null);
 
-                    resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row2);
-                    resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_2);
-                    resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_2);
-                }
-
-                resultRowLeftTextView.setText(labelValue.label);
-                resultRowRightTextView.setText(labelValue.value);
-                ((ViewGroup)resultRow.getParent()).removeView(resultRow);
-                resultTableLayout.addView(resultRow);
-
-                index++;
+                resultRow = (TableRow) sampleView.findViewById(AppResources.id.scanner_result_row2);
+                resultRowLeftTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_label_2);
+                resultRowRightTextView = (TextView) sampleView.findViewById(AppResources.id.scanner_result_value_2);
             }
+
+            resultRowLeftTextView.setText(labelValue.label);
+            resultRowRightTextView.setText(labelValue.value);
+            ((ViewGroup)resultRow.getParent()).removeView(resultRow);
+            resultTableLayout.addView(resultRow);
+
+            index++;
         }
 
         return view;

@@ -174,10 +174,10 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
         final long deviceRotationDegrees = this.deviceRotationDegrees;
 
         if (!hasSwitchedToResultsScreen) {
-            hasSwitchedToResultsScreen = true;
-
-            Camera camera = cameraSource.getCamera();
+            // Without an open camera nothing is taken, and scanning stays armed.
+            Camera camera = cameraSource != null ? cameraSource.getCamera() : null;
             if (camera != null) {
+                hasSwitchedToResultsScreen = true;
                 // The shutter and raw callbacks do nothing. Only the JPEG bytes are kept, handed
                 // over through PictureDb, and the loading screen is started.
                 camera.takePicture(() -> {
@@ -407,6 +407,10 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
     }
 
     private void startOrientationChangeListener() {
+        // A listener that is still running is stopped before it is replaced.
+        if (orientationEventListener != null) {
+            orientationEventListener.disable();
+        }
         updateUiOrientationDegrees(true);
         orientationEventListener = new OrientationEventListener(getApplicationContext()) {
             @Override

@@ -31,7 +31,7 @@ public final class ScannerLoadingActivity extends IxlenexActivity {
 
     private ScannerType scannerType;
     private AustralianState selectedState;
-    private boolean loadingActivityCancelled;
+    private volatile boolean loadingActivityCancelled;
 
     public static Intent newIntent(Activity parentActivity, ScannerType scannerType, AustralianState selectedState, long deviceRotationDegrees) {
         Intent intent = new Intent(parentActivity, ScannerLoadingActivity.class);
@@ -113,6 +113,9 @@ public final class ScannerLoadingActivity extends IxlenexActivity {
                         break;
                     }
                 }
+            } catch (Exception e) {
+                // A picture that cannot be read keeps the empty result.
+                Log.e(TAG, "Could not detect text on the picture", e);
             } finally {
                 if (!loadingActivityCancelled) {
                     // Runs on the worker thread whether or not the switch assigned a result.

@@ -93,6 +93,11 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 	private final AustralianState selectedState;
 	
 	private final static String TAG = "ScannerResultsFragment";
+
+	/**
+	 * The text of the latest search; results of an older search that arrive later are dropped.
+	 */
+	private volatile String lastSearchText;
 	
 	/**
 	 * A null inputText means nothing has been searched yet, so only the empty input is shown. For
@@ -252,6 +257,7 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 		Log.i(TAG, "API: Results count: " + scannerResult.results.size());
 		Log.i(TAG, "API: Results: " + scannerResult.results);
 		
+		if (!query.equals(lastSearchText)) return;
 		onScannerResult(scannerResult);
 	}
 	
@@ -264,14 +270,16 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 	}
 	
 	/**
-	 * Sets the title, subtitle, hint and empty-list text for the scanner type. VIN only sets the
-	 * title and keeps the layout's own texts. This runs on creation and again after each result.
+	 * Sets the title, subtitle, hint and empty-list text for the scanner type. VIN sets the title
+	 * and empty-list text and keeps the layout's own subtitle and hint. This runs on creation and
+	 * again after each result.
 	 */
 	private void prepareViewsCopy() {
 		// update the views based on the type
 		switch (scannerType) {
 		case VIN:
 			drawerActivity.getSupportActionBar().setTitle(AppResources.string.scanner_results_vin_title);
+			emptyListViewItem.setText(AppResources.string.scanner_results_vin_empty_list_view);
 			break;
 		case REGO:
 			drawerActivity.getSupportActionBar().setTitle(AppResources.string.scanner_results_rego_title);
@@ -314,6 +322,7 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 		
 		// The search runs on its own thread so the UI thread is not blocked while waiting on the
 		// server. Each tap starts another thread.
+		lastSearchText = searchText;
 		new Thread(new FragmentRunnable(this, 6, searchText)).start();
 	}
 }

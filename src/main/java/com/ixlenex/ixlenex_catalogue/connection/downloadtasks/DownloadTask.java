@@ -3,11 +3,13 @@ package com.ixlenex.ixlenex_catalogue.connection.downloadtasks;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.app.m;
+import androidx.core.content.FileProvider;
 
 import com.ixlenex.ixlenex_catalogue.helpers.ViewHelper;
 
@@ -81,6 +83,13 @@ public abstract class DownloadTask extends AsyncTask<Void, Integer, Integer> {
         connection.setRequestMethod("GET");
         connection.setInstanceFollowRedirects(true);
         return connection;
+    }
+
+    /**
+     * Other apps get a content URI that they may read; a file URI would throw on the way out.
+     */
+    protected Uri uriForOtherApps(File file) {
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
     }
 
     public void cancelTask(){

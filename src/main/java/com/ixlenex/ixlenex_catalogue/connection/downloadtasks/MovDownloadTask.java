@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.app.m;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -31,8 +30,7 @@ public class MovDownloadTask extends DownloadTask {
     @Override
     public void postExecuteSuccessHandler(File downloadedFile) {
         final Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        // Other apps get a content URI that they may read; a file URI would throw on the way out.
-        openIntent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", downloadedFile), "video/*");
+        openIntent.setDataAndType(uriForOtherApps(downloadedFile), "video/*");
         openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {

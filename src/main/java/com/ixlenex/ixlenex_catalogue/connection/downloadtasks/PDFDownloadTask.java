@@ -9,7 +9,6 @@ import android.net.Uri;
 
 import androidx.appcompat.app.j_2;
 import androidx.appcompat.app.m;
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -30,8 +29,7 @@ public class PDFDownloadTask extends DownloadTask {
     @Override
     public void postExecuteSuccessHandler(File downloadedFile) {
         final Intent openIntent = new Intent(Intent.ACTION_VIEW);
-        // Other apps get a content URI that they may read; a file URI would throw on the way out.
-        openIntent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", downloadedFile), "application/pdf");
+        openIntent.setDataAndType(uriForOtherApps(downloadedFile), "application/pdf");
         // The viewer activity is not kept in the back stack once the user leaves it.
         openIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -1,7 +1,5 @@
 package com.ixlenex.ixlenex_catalogue.helpers;
 
-import O2.k_2;
-
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -21,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.nodes.Element;
 
 public class FileHelper {
 
@@ -224,10 +223,10 @@ public class FileHelper {
      * @param url     The value passed to the element for resolving
      * @return File object for the image destination where the image can be stored.
      */
-    public static File getExternalStorageFileForImage(k_2 element, String url) {
+    public static File getExternalStorageFileForImage(Element element, String url) {
         // The stripped path may start with "/"; File(parent, child) joins the two, so it still
         // lands under the content directory.
-        String localPath = element.c(url);
+        String localPath = element.absUrl(url);
         File file = new File(CONTENT_EXTERNAL_STORAGE_DIR, stripHttpPrefixesForImages(localPath));
         // Throws instead of returning null, so callers must handle IllegalArgumentException for
         // paths that escape the directory.

@@ -1,26 +1,23 @@
 package com.ixlenex.ixlenex_catalogue.helpers;
 
-import M2.d_2;
-
-import O2.h_2;
-import O2.k_2;
-
-import Q2.f_2;
-
-import a.a_2;
-
-import a2.c_2;
-
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixlenex.ixlenex_catalogue.preferences.IxlenexPreferences;
 import com.ixlenex.ixlenex_catalogue.views.AppOutOfDate;
 
-import f1.b_2;
-
-import java.util.AbstractCollection;
 import java.util.Iterator;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 
 /**
  * Runs doInBackground off the main thread; onPostExecute then runs on the main thread, which is
@@ -58,29 +55,31 @@ public class LastVersionChecker extends AsyncTask<Void, String, String> {
     public String doInBackground(Void... params) {
         // A failure at either level is only logged and falls through to return null.
         try {
-            c_2 appVersionBar = a_2.g();
-            d_2 settings = (d_2) appVersionBar.j_3;
+            // The store page of this app, or the store page that the server setting points at.
+            String serverUrl = IxlenexPreferences.getString(context, IxlenexPreferences.SERVER_URL);
+            Connection appVersionBar = Jsoup.connect(TextUtils.isEmpty(serverUrl)
+                    ? "https://play.google.com/store/apps/details?id=" + context.getPackageName()
+                    : serverUrl + "/store/app");
+            Connection.Request settings = appVersionBar.request();
             try {
-                settings.e = 30000;
-                b_2.n("User-Agent", "Header name must not be empty");
-                settings.e("User-Agent");
-                settings.a("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                b_2.n("Referer", "Header name must not be empty");
-                settings.e("Referer");
-                settings.a("Referer", "http://www.google.com");
+                settings.timeout(30000);
+                Validate.notEmpty("User-Agent", "Header name must not be empty");
+                settings.removeHeader("User-Agent");
+                settings.header("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                Validate.notEmpty("Referer", "Header name must not be empty");
+                settings.removeHeader("Referer");
+                settings.header("Referer", "http://www.google.com");
 
-                h_2 result = appVersionBar.C();
+                Document result = appVersionBar.get();
 
                 // Collect the elements matching "Current Version" and return the first non-empty child text
-                f_2 query = new f_2("Current Version", 4);
-                AbstractCollection resultList = new Q2.d_2();
-                U1.a_2.R(new E.h_2(result, resultList, query, 3), result);
+                Evaluator query = new Evaluator.ContainsOwnText("Current Version");
+                Elements resultList = Collector.collect(query, result);
                 // Returns the first non-empty text found; null means no version string was found.
-                for (k_2 resultElement : (AbstractCollection<k_2>) resultList) {
-                    resultElement.J();
-                    Iterator iterator = resultElement.J().iterator();
+                for (Element resultElement : resultList) {
+                    Iterator<Element> iterator = resultElement.children().iterator();
                     while (iterator.hasNext()) {
-                        String versionString = ((k_2) iterator.next()).K();
+                        String versionString = iterator.next().text();
                         if (!versionString.isEmpty()) {
                             return versionString;
                         }

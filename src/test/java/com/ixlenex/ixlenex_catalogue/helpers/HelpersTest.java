@@ -20,6 +20,7 @@ import com.ixlenex.ixlenex_catalogue.views.IxlenexSpinner;
 
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,8 +105,8 @@ public class HelpersTest {
         assertFalse(FileHelper.existsInContentExternalStorage("../outside.txt"));
         assertEquals("", FileHelper.loadStringFromContentExternalStorage("../outside.txt"));
 
-        O2.k_2 image = new O2.k_2(Jsoup.parse("<img src='../img/pad.png'>",
-                "http://www.parts.example/catalogue/").selectFirst("img"));
+        Element image = Jsoup.parse("<img src='../img/pad.png'>",
+                "http://www.parts.example/catalogue/").selectFirst("img");
         File imageFile = FileHelper.getExternalStorageFileForImage(image, "src");
         assertEquals(FileHelper.CONTENT_EXTERNAL_STORAGE_DIR + "/img/pad.png", imageFile.getPath());
         assertTrue(imageFile.getParentFile().isDirectory());

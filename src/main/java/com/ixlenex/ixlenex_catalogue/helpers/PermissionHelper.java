@@ -6,36 +6,35 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import f1.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import q.g_2;
-
-import r.f_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class PermissionHelper {
 
     private static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 1001;
 
     public static void requestCameraPermission(Activity activity, int permissionRequestCode) {
-        b_2.s(activity, "This application requires permission to camera to provide this feature.",
+        EasyPermissions.requestPermissions(activity, "This application requires permission to camera to provide this feature.",
                 permissionRequestCode, Manifest.permission.CAMERA);
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return b_2.j(context, Manifest.permission.CAMERA);
+        return EasyPermissions.hasPermissions(context, Manifest.permission.CAMERA);
     }
 
     public static void requestLocationPermission(Activity activity, int permissionRequestCode) {
-        b_2.s(activity, "This application requires permission to access your location.",
+        EasyPermissions.requestPermissions(activity, "This application requires permission to access your location.",
                 permissionRequestCode, getLocationPermissionList());
     }
 
     public static boolean hasLocationPermission(Context context) {
-        return b_2.j(context, getLocationPermissionList());
+        return EasyPermissions.hasPermissions(context, getLocationPermissionList());
     }
 
     public static boolean hasGalleryPermission(Context context) {
-        return b_2.j(context, getGalleryPermissionList());
+        return EasyPermissions.hasPermissions(context, getGalleryPermissionList());
     }
 
     /**
@@ -59,7 +58,7 @@ public class PermissionHelper {
     public static String[] getGalleryPermissionList() {
         // From API 33 only READ_MEDIA_IMAGES is checked; older versions need both storage
         // permissions.
-        if (Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[] { Manifest.permission.READ_MEDIA_IMAGES };
         } else {
             return new String[] {
@@ -76,11 +75,11 @@ public class PermissionHelper {
     public static boolean checkForStoragePermission(Activity activity) {
         boolean hasStoragePermission = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (f_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 hasStoragePermission = true;
             }
         } else {
-            if (f_2.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 hasStoragePermission = true;
             }
         }
@@ -88,7 +87,7 @@ public class PermissionHelper {
     }
 
     private static boolean isNotificationPermissionGranted(Activity activity) {
-        return f_2.b(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -107,7 +106,7 @@ public class PermissionHelper {
         if (!isNotificationPermissionGranted(activity)) {
             // The result comes back to the activity tagged with
             // NOTIFICATION_PERMISSION_REQUEST_CODE (1001).
-            g_2.e(
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS},
                     NOTIFICATION_PERMISSION_REQUEST_CODE);

@@ -1,24 +1,18 @@
-// Stand-in for a small checks library: n() rejects an empty header name (handing on to
-// org.jsoup's Validate); j() answers whether all given permissions are granted and s() requests
-// them, first showing the rationale when the system says it should be shown (framework calls).
-package f1;
+// Stand-in for the EasyPermissions library: hasPermissions() answers whether all given
+// permissions are granted and requestPermissions() requests them, first showing the rationale
+// when the system says it should be shown (framework calls).
+package pub.devrel.easypermissions;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import org.jsoup.helper.Validate;
-
 import java.util.Arrays;
 
-public class b_2 {
+public class EasyPermissions {
 
-    public static void n(String name, String message) {
-        Validate.notEmpty(name, message);
-    }
-
-    public static boolean j(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -27,7 +21,7 @@ public class b_2 {
         return true;
     }
 
-    public static void s(Activity activity, String rationale, int requestCode, String... permissions) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... permissions) {
         boolean showRationale = false;
         for (String permission : permissions) {
             showRationale |= activity.shouldShowRequestPermissionRationale(permission);

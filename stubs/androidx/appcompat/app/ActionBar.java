@@ -1,14 +1,16 @@
 // Stand-in for the support library's action bar: wraps the framework action bar that
-// Activity.setActionBar(Toolbar) creates. The short names are the shrunk names of the callers:
-// A/B set the title (resource / text), D shows and g hides the bar, q/s/t/u/v switch the
-// home-as-up, custom-view, home, title and logo display flags, r sets all display options at
-// once, y enables the home button and n has the owning activity rebuild its options menu.
+// Activity.setActionBar(Toolbar) creates, and has the owning activity rebuild its options menu.
 package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.view.View;
 
 public class ActionBar {
+
+    public static final int DISPLAY_SHOW_HOME = android.app.ActionBar.DISPLAY_SHOW_HOME;
+    public static final int DISPLAY_HOME_AS_UP = android.app.ActionBar.DISPLAY_HOME_AS_UP;
+    public static final int DISPLAY_SHOW_TITLE = android.app.ActionBar.DISPLAY_SHOW_TITLE;
+    public static final int DISPLAY_SHOW_CUSTOM = android.app.ActionBar.DISPLAY_SHOW_CUSTOM;
 
     final android.app.ActionBar frameworkBar;
     private final Activity activity;
@@ -24,19 +26,19 @@ public class ActionBar {
         }
     }
 
-    public void A(int titleResId) {
+    public void setTitle(int titleResId) {
         frameworkBar.setTitle(titleResId);
     }
 
-    public void B(CharSequence title) {
+    public void setTitle(CharSequence title) {
         frameworkBar.setTitle(title);
     }
 
-    public void D() {
+    public void show() {
         frameworkBar.show();
     }
 
-    public void g() {
+    public void hide() {
         frameworkBar.hide();
     }
 
@@ -44,19 +46,19 @@ public class ActionBar {
         return frameworkBar.getCustomView();
     }
 
-    public void n() {
+    public void invalidateOptionsMenu() {
         activity.invalidateOptionsMenu();
     }
 
-    public void q(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         frameworkBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void r(int displayOptions) {
+    public void setDisplayOptions(int displayOptions) {
         frameworkBar.setDisplayOptions(displayOptions);
     }
 
-    public void s(boolean showCustom) {
+    public void setDisplayShowCustomEnabled(boolean showCustom) {
         frameworkBar.setDisplayShowCustomEnabled(showCustom);
     }
 
@@ -64,23 +66,19 @@ public class ActionBar {
         frameworkBar.setCustomView(view, layoutParams);
     }
 
-    public void setTitle(int titleResId) {
-        frameworkBar.setTitle(titleResId);
+    public void setDisplayShowHomeEnabled(boolean showHome) {
+        frameworkBar.setDisplayShowHomeEnabled(showHome);
     }
 
-    public void t() {
-        frameworkBar.setDisplayShowHomeEnabled(false);
+    public void setDisplayShowTitleEnabled(boolean showTitle) {
+        frameworkBar.setDisplayShowTitleEnabled(showTitle);
     }
 
-    public void u() {
-        frameworkBar.setDisplayShowTitleEnabled(false);
+    public void setDisplayUseLogoEnabled(boolean useLogo) {
+        frameworkBar.setDisplayUseLogoEnabled(useLogo);
     }
 
-    public void v() {
-        frameworkBar.setDisplayUseLogoEnabled(false);
-    }
-
-    public void y() {
-        frameworkBar.setHomeButtonEnabled(true);
+    public void setHomeButtonEnabled(boolean enabled) {
+        frameworkBar.setHomeButtonEnabled(enabled);
     }
 }

@@ -38,9 +38,9 @@ public class RootDrawerFragment extends Fragment {
      */
     public void resetActionBar(AppCompatActivity activity) {
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.s(false);
-        actionBar.r(14);
-        actionBar.n();
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        actionBar.invalidateOptionsMenu();
     }
 
     /**

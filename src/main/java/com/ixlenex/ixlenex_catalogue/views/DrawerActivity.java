@@ -61,8 +61,8 @@ public abstract class DrawerActivity extends IxlenexActivity {
         Toolbar toolbar = findViewById(AppResources.id.bx_toolbar);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
-        actionBar.q(true);
-        actionBar.y();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         this.drawerLeftLayout = findViewById(AppResources.id.drawer_layout);
         this.drawerLeftDelegate = new DrawerDelegate(this, this.drawerLeftLayout);
         this.drawerLeftLayout.setDrawerListener(drawerLeftDelegate);

@@ -25,8 +25,8 @@ public class IxlenexActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(AppResources.id.bx_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.q(true);
-        actionBar.y();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         return toolbar;
     }
 }

@@ -103,8 +103,8 @@ public class TermsAndConditionsWebViewActivity extends AppCompatActivity {
         Toolbar globalToolbar = findViewById(R.id.bx_toolbar);
         setSupportActionBar(globalToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.q(showAcceptTermsAndConditionsCheckbox == false);
-        ab.y();
+        ab.setDisplayHomeAsUpEnabled(!showAcceptTermsAndConditionsCheckbox);
+        ab.setHomeButtonEnabled(true);
 
         // Only large and xlarge screens follow the sensor. Other sizes keep the default
         // orientation.

@@ -79,8 +79,8 @@ public class IxlenexWebViewFragment extends RootDrawerFragment implements Progre
     public void drawerFragmentAppeared(DrawerActivity drawerActivity)
     {
         ActionBar actionBar = drawerActivity.getSupportActionBar();
-        actionBar.s(true);
-        actionBar.r(22);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams customActionBarLayout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View actionBarView = getActionBarCustomView(drawerActivity);

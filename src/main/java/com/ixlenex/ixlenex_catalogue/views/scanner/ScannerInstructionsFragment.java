@@ -35,13 +35,13 @@ public class ScannerInstructionsFragment extends RootDrawerFragment {
         // unchanged.
         switch (scannerType) {
             case BARCODE:
-                actionBar.A(AppResources.string.scanner_instructions_barcode_button);
+                actionBar.setTitle(AppResources.string.scanner_instructions_barcode_button);
                 break;
             case REGO:
-                actionBar.A(AppResources.string.scanner_instructions_rego_button);
+                actionBar.setTitle(AppResources.string.scanner_instructions_rego_button);
                 break;
             case VIN:
-                actionBar.A(AppResources.string.scanner_instructions_vin_button);
+                actionBar.setTitle(AppResources.string.scanner_instructions_vin_button);
                 break;
         }
     }

@@ -26,7 +26,7 @@ public class ScannerTypePickerFragment extends RootDrawerFragment {
 	@Override
 	public void drawerFragmentAppeared(DrawerActivity drawerActivity) {
 		super.drawerFragmentAppeared(drawerActivity);
-		drawerActivity.getSupportActionBar().B("");
+		drawerActivity.getSupportActionBar().setTitle("");
 	}
 
 	@Override
@@ -44,9 +44,9 @@ public class ScannerTypePickerFragment extends RootDrawerFragment {
         root.findViewById(AppResources.id.scanner_type_picker_barcode_button)
         		.setOnClickListener(new ScannerTypePickerClickListener(this, 2));
 
-        // B("") is called both here and in drawerFragmentAppeared, so it applies whichever of the
+        // setTitle("") is called both here and in drawerFragmentAppeared, so it applies whichever of the
         // two runs.
-        drawerActivity.getSupportActionBar().B("");
+        drawerActivity.getSupportActionBar().setTitle("");
         AnalyticsHelper.trackScreen("Scanner Type Picker");
         
         return root;

@@ -180,12 +180,12 @@ public class IxlenexWebViewActivity extends IxlenexActivity implements ProgressB
         Log.i(TAG, "updateActionBarButtons NOO");
         setSupportActionBar((Toolbar) findViewById(R.id.bx_toolbar));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u();
-        actionBar.v();
-        actionBar.q(false);
-        actionBar.s(true);
-        actionBar.t();
-        actionBar.r(16);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
 

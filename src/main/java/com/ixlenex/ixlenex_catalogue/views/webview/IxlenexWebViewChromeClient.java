@@ -54,7 +54,7 @@ public class IxlenexWebViewChromeClient extends WebChromeClient {
         // returns to sensor portrait.
         fullScreenViewCallback.onCustomViewHidden();
         webViewContainer.setVisibility(View.VISIBLE);
-        activity.getSupportActionBar().D();
+        activity.getSupportActionBar().show();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
@@ -74,7 +74,7 @@ public class IxlenexWebViewChromeClient extends WebChromeClient {
         webViewContainer.setVisibility(View.GONE);
         fullScreenContainer.setVisibility(View.VISIBLE);
         fullScreenContainer.bringToFront();
-        activity.getSupportActionBar().g();
+        activity.getSupportActionBar().hide();
         // Unspecified orientation lets full-screen content rotate freely.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }

@@ -1,24 +1,42 @@
 // Stand-in for the support library's AlertDialog, of which only the Builder is used: the
-// builder m with plain-named title and message setters.
+// framework AlertDialog.Builder under the support library's names.
 package androidx.appcompat.app;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 public class AlertDialog {
 
-    public static class Builder extends m {
+    public static class Builder {
+
+        private final android.app.AlertDialog.Builder builder;
+
         public Builder(Context context) {
-            super(context);
+            builder = new android.app.AlertDialog.Builder(context);
         }
 
         public Builder setTitle(CharSequence title) {
-            b.d = title;
+            builder.setTitle(title);
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            b.f = message;
+            builder.setMessage(message);
             return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public android.app.AlertDialog show() {
+            return builder.show();
         }
     }
 }

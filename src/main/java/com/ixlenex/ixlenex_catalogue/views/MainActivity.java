@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -49,12 +48,11 @@ public class MainActivity extends DrawerActivity implements DrawerActions {
             googleAPI.getErrorDialog(this, resultCode, 9000, null).show();
             return false;
         }
-        m dialogBuilder = new m(this);
-        j_2 alertParams = (j_2) dialogBuilder.b;
-        alertParams.d = "Google Play Services not installed";
-        alertParams.f = "Some features won't be available without Google Play services, such as push notifications and location services.";
-        dialogBuilder.c("OK", null);
-        dialogBuilder.d();
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle("Google Play Services not installed");
+        dialogBuilder.setMessage("Some features won't be available without Google Play services, such as push notifications and location services.");
+        dialogBuilder.setPositiveButton("OK", null);
+        dialogBuilder.show();
         return false;
     }
 

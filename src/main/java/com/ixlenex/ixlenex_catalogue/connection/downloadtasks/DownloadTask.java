@@ -7,8 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.ixlenex.ixlenex_catalogue.helpers.ViewHelper;
@@ -169,12 +168,11 @@ public abstract class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             // If the activity is gone or finishing, ERROR_NO_CONNECTION goes to
             // postExecuteErrorHandler instead.
             if(errorCode == ERROR_NO_CONNECTION && activity != null && !activity.isFinishing()){
-                final m builder = new m(activity);
-                j_2 params = (j_2) builder.b;
-                params.d = "Error";
-                params.f = "Could not download " + this.fileTypeDescription + " from server";
-                builder.c("OK", null);
-                builder.d();
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Error");
+                builder.setMessage("Could not download " + this.fileTypeDescription + " from server");
+                builder.setPositiveButton("OK", null);
+                builder.show();
             }
             else {
                 postExecuteErrorHandler(errorCode);

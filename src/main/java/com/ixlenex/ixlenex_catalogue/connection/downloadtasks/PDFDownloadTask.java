@@ -7,8 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -37,15 +36,13 @@ public class PDFDownloadTask extends DownloadTask {
             activity.startActivity(openIntent);
         } catch (ActivityNotFoundException e) {
 
-            m builder = new m(activity);
-            j_2 params = (j_2) builder.b;
-            params.d = "No PDF viewer found";
-            params.f = "Search for PDF viewers on the Play Store";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("No PDF viewer found");
+            builder.setMessage("Search for PDF viewers on the Play Store");
 
-            params.i = "Cancel";
-            params.j = null;
+            builder.setNegativeButton("Cancel", null);
 
-            builder.c("Search", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Search", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -59,7 +56,7 @@ public class PDFDownloadTask extends DownloadTask {
                 }
             });
 
-            builder.d();
+            builder.show();
         }
     }
 

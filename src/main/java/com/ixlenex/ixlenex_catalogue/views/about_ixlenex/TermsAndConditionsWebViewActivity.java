@@ -50,8 +50,8 @@ public class TermsAndConditionsWebViewActivity extends AppCompatActivity {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(TermsAndConditionsWebViewActivity.this);
                     alertDialog.setTitle("Error");
                     alertDialog.setMessage("Please check the 'Accept Terms and Conditions' checkbox before continuing");
-                    alertDialog.c("OK", null);
-                    alertDialog.d();
+                    alertDialog.setPositiveButton("OK", null);
+                    alertDialog.show();
                     return true;
                 }
                 // Acceptance is recorded only on this path, after the box was ticked.
@@ -171,8 +171,8 @@ public class TermsAndConditionsWebViewActivity extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TermsAndConditionsWebViewActivity.this);
             alertDialog.setTitle("Error");
             alertDialog.setMessage("Please scroll to the bottom and accept the Terms and Conditions before continuing");
-            alertDialog.c("OK", null);
-            alertDialog.d();
+            alertDialog.setPositiveButton("OK", null);
+            alertDialog.show();
             return;
         }
 
@@ -186,8 +186,8 @@ public class TermsAndConditionsWebViewActivity extends AppCompatActivity {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(TermsAndConditionsWebViewActivity.this);
             alertDialog.setTitle("Error");
             alertDialog.setMessage("Please scroll to the bottom and accept the Terms and Conditions before continuing");
-            alertDialog.c("OK", null);
-            alertDialog.d();
+            alertDialog.setPositiveButton("OK", null);
+            alertDialog.show();
             return true;
         }
 

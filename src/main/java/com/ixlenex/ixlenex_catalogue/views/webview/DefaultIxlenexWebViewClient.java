@@ -10,8 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.j_2;
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixlenex.ixlenex_catalogue.R;
 import com.ixlenex.ixlenex_catalogue.connection.downloadtasks.MovDownloadTask;
@@ -108,49 +107,44 @@ public class DefaultIxlenexWebViewClient extends WebViewClient {
                     stopPlayingVideo();
 
                     // Offer to load the video outside of the web view
-                    m builder = new m(activity);
-                    j_2 params = (j_2) builder.b;
-                    params.d = "Video not supported";
-                    params.f = "Load in external app?";
-                    params.i = "Cancel";
-                    params.j = null;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Video not supported");
+                    builder.setMessage("Load in external app?");
+                    builder.setNegativeButton("Cancel", null);
 
                     // The download task is built only when external storage is both readable and
                     // writable. Otherwise the user is asked to grant storage access.
-                    builder.c("Load", (dialog, which) -> {
+                    builder.setPositiveButton("Load", (dialog, which) -> {
 
                         //Load in external application
                         if (WebViewDownloadHandler.isExternalStorageWritable() && WebViewDownloadHandler.isExternalStorageReadable())
                             new MovDownloadTask.Builder(activity, url, "movie", ".mov");
                         else {
-                            m builderr = new m(activity);
-                            j_2 storageParams = (j_2) builderr.b;
-                            storageParams.d = "Cannot download video";
-                            storageParams.f = "Please grant Examplesoft access to external storage before viewing videos.";
-                            builderr.c("OK", null);
-                            builderr.d();
+                            AlertDialog.Builder storageBuilder = new AlertDialog.Builder(activity);
+                            storageBuilder.setTitle("Cannot download video");
+                            storageBuilder.setMessage("Please grant Examplesoft access to external storage before viewing videos.");
+                            storageBuilder.setPositiveButton("OK", null);
+                            storageBuilder.show();
                         }
                     });
-                    builder.d();
+                    builder.show();
                 }
                 else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
                 {
-                    m builder1 = new m(activity);
-                    j_2 params1 = (j_2) builder1.b;
-                    params1.d = "Error";
-                    params1.f = "Server connection error";
-                    builder1.c("OK", null);
-                    builder1.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Error");
+                    builder.setMessage("Server connection error");
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
 
                 }
                 else
                 {
-                    m builder2 = new m(activity);
-                    j_2 params2 = (j_2) builder2.b;
-                    params2.d = "Error";
-                    params2.f = "Could not play video";
-                    builder2.c("OK", null);
-                    builder2.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Error");
+                    builder.setMessage("Could not play video");
+                    builder.setPositiveButton("OK", null);
+                    builder.show();
 
                 }
                 return true;

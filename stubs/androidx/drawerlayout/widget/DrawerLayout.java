@@ -2,8 +2,7 @@
 // whose children with a left/right (start/end) layout_gravity are drawers, laid over the content
 // at that edge. A closed drawer is GONE, an open one VISIBLE; each change is told to the
 // listener. There is no dragging or animation: drawers open and close at once.
-// o(view) tells whether a view is such a drawer; s(lockMode, gravity) puts the drawer at that
-// edge into the lock mode's position (1 = locked closed, 2 = locked open).
+// setDrawerLockMode(lockMode, gravity) puts the drawer at that edge into the lock mode's position.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -17,8 +16,8 @@ import drawer.DrawerLayoutParams;
 public class DrawerLayout extends ViewGroup {
 
     private static final int STATE_IDLE = 0;
-    private static final int LOCK_MODE_LOCKED_CLOSED = 1;
-    private static final int LOCK_MODE_LOCKED_OPEN = 2;
+    public static final int LOCK_MODE_LOCKED_CLOSED = 1;
+    public static final int LOCK_MODE_LOCKED_OPEN = 2;
 
     public interface DrawerListener {
         void onDrawerOpened(View drawerView);
@@ -34,7 +33,7 @@ public class DrawerLayout extends ViewGroup {
         super(context, attrs);
     }
 
-    public static boolean o(View view) {
+    public static boolean isDrawerView(View view) {
         return horizontalGravity(view) != 0;
     }
 
@@ -51,7 +50,7 @@ public class DrawerLayout extends ViewGroup {
         this.listener = listener;
     }
 
-    public void s(int lockMode, int edgeGravity) {
+    public void setDrawerLockMode(int lockMode, int edgeGravity) {
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
             closeDrawer(edgeGravity);
         } else if (lockMode == LOCK_MODE_LOCKED_OPEN) {
@@ -87,7 +86,7 @@ public class DrawerLayout extends ViewGroup {
     }
 
     public void closeDrawer(View drawer) {
-        if (!o(drawer)) {
+        if (!isDrawerView(drawer)) {
             throw new IllegalArgumentException("View " + drawer + " is not a sliding drawer");
         }
         if (drawer.getVisibility() != GONE) {
@@ -116,7 +115,7 @@ public class DrawerLayout extends ViewGroup {
         // Drawers start closed.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (o(child)) {
+            if (isDrawerView(child)) {
                 child.setVisibility(GONE);
             }
         }
@@ -135,7 +134,7 @@ public class DrawerLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childHeightSpec = MeasureSpec.makeMeasureSpec(
                     Math.max(0, height - lp.topMargin - lp.bottomMargin), MeasureSpec.EXACTLY);
-            int childWidthSpec = o(child)
+            int childWidthSpec = isDrawerView(child)
                     ? getChildMeasureSpec(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                             lp.leftMargin + lp.rightMargin, lp.width)
                     : MeasureSpec.makeMeasureSpec(

@@ -67,10 +67,10 @@ public abstract class DrawerActivity extends IxlenexActivity {
         this.drawerLeftDelegate = new DrawerDelegate(this, this.drawerLeftLayout);
         this.drawerLeftLayout.setDrawerListener(drawerLeftDelegate);
         View rightDrawer = findViewById(AppResources.id.right_drawer);
-        if (!DrawerLayout.o(rightDrawer)) {
+        if (!DrawerLayout.isDrawerView(rightDrawer)) {
             throw new IllegalArgumentException("View " + rightDrawer + " is not a drawer with appropriate layout_gravity");
         }
-        this.drawerLeftLayout.s(1, ((DrawerLayoutParams) rightDrawer.getLayoutParams()).gravity);
+        this.drawerLeftLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, ((DrawerLayoutParams) rightDrawer.getLayoutParams()).gravity);
         PermissionHelper.promptForPushNotifications(this);
     }
 

@@ -22,8 +22,6 @@ import com.ixlenex.ixlenex_catalogue.views.about_ixlenex.TermsAndConditionsWebVi
 import com.ixlenex.ixlenex_catalogue.views.sidebar.IxlenexWebView;
 import com.ixlenex.ixlenex_catalogue.views.sidebar.DrawerActions;
 
-import java.util.List;
-
 import playservices.PlayServicesAvailability;
 import playservices.PlayServicesUtil;
 import playservices.PlayServicesVersion;
@@ -145,7 +143,7 @@ public class MainActivity extends DrawerActivity implements DrawerActions {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for(Fragment fragment : (List<Fragment>) fragmentManager.c.g()) {
+        for(Fragment fragment : fragmentManager.getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

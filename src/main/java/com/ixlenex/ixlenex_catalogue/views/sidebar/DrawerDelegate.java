@@ -727,10 +727,10 @@ public class DrawerDelegate extends ActionBarDrawerToggle implements DrawerActio
     // Opening first closes the other drawer, so at most one drawer is open at a time.
     public void toggleDrawerOpenClose() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
-            drawerLayout.closeDrawer(3);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.closeDrawer(5);
-            drawerLayout.openDrawer(3);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 }

@@ -93,14 +93,14 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
                         ApplicationInfo applicationInfo = context.getApplicationInfo();
                         // minSdkVersion exists only from API 24, so older devices report an empty
                         // value.
-                        value = applicationInfo != null && Build.VERSION.SDK_INT >= 24 ? String.valueOf(applicationInfo.minSdkVersion) : "";
+                        value = applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(applicationInfo.minSdkVersion) : "";
                         break;
                     }
                     case 22:
                         // The first match wins, in the order tv, watch, auto, embedded. Automotive
                         // is checked only from API 23 and embedded only from API 26. The value is
                         // empty if none match.
-                        value = context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : Build.VERSION.SDK_INT >= 23 && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : Build.VERSION.SDK_INT >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
+                        value = context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv" : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch" : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto" : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
                         break;
                     default: {
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());

@@ -23,7 +23,6 @@ import com.ixlenex.ixlenex_catalogue.views.sidebar.IxlenexWebView;
 import com.ixlenex.ixlenex_catalogue.views.sidebar.DrawerActions;
 
 import playservices.PlayServicesAvailability;
-import playservices.PlayServicesUtil;
 import playservices.PlayServicesVersion;
 
 public class MainActivity extends DrawerActivity implements DrawerActions {
@@ -40,7 +39,6 @@ public class MainActivity extends DrawerActivity implements DrawerActions {
         if (resultCode == 0) {
             return true;
         }
-        int versionCode = PlayServicesUtil.VERSION_CODE;
         // Result codes the user can resolve through the error dialog
         if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 9) {
             googleAPI.getErrorDialog(this, resultCode, 9000, null).show();

@@ -23,9 +23,9 @@ public class BarcodeScanningProcessor implements VisionImageProcessor {
         void onValidText(String text);
     }
 
-    private static final int FORMAT_CODE_39 = 2;
-    private static final int FORMAT_EAN_13 = 32;
-    private static final int FORMAT_EAN_8 = 64;
+    public static final int FORMAT_CODE_39 = 2;
+    public static final int FORMAT_EAN_13 = 32;
+    public static final int FORMAT_EAN_8 = 64;
 
     private final OnValidText listener;
     private final MultiFormatReader reader = new MultiFormatReader();

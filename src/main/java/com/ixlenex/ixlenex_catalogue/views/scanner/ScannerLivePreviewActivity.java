@@ -349,7 +349,7 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
                 // VIN detections go through VinFilter before reaching onValidText.
                 cameraSource.setMachineLearningFrameProcessors(new VisionImageProcessor[]{
                         new BarcodeScanningProcessor(
-                                lastScannedInput -> onVinTextFiltered(filter, lastScannedInput), 2)
+                                lastScannedInput -> onVinTextFiltered(filter, lastScannedInput), BarcodeScanningProcessor.FORMAT_CODE_39)
                 });
                 break;
             }
@@ -359,7 +359,7 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
                 cameraSource.setMachineLearningFrameProcessors(new VisionImageProcessor[]{
                         new BarcodeScanningProcessor(
                                 lastScannedInput -> {
-                                }, 64)
+                                }, BarcodeScanningProcessor.FORMAT_EAN_8)
                 });
                 break;
             }
@@ -367,7 +367,7 @@ public final class ScannerLivePreviewActivity extends AppCompatActivity implemen
                 // For BARCODE, this activity receives valid text directly, so the first accepted
                 // barcode opens the results screen.
                 cameraSource.setMachineLearningFrameProcessors(new VisionImageProcessor[]{
-                        new BarcodeScanningProcessor(this, 32)
+                        new BarcodeScanningProcessor(this, BarcodeScanningProcessor.FORMAT_EAN_13)
                 });
                 break;
             }

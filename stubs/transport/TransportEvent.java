@@ -1,8 +1,6 @@
 // Stand-in for an event of the transport runtime: its transport name, payload and metadata.
 package transport;
 
-import com.nostra13.universalimageloader.core.g_2;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +17,7 @@ public final class TransportEvent {
     }
 
     /** A builder that starts from this event. */
-    public g_2 toBuilder() {
-        return new g_2(name, payload, metadata);
+    public EventBuilder toBuilder() {
+        return new EventBuilder(name, payload, metadata);
     }
 }

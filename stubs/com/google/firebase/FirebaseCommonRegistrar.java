@@ -7,7 +7,7 @@ public final class FirebaseCommonRegistrar {
     }
 
     /** The value with every character other than letters, digits, '.', '_' and '-' made '_'. */
-    public static String a(String value) {
+    public static String safeValue(String value) {
         return value.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 }

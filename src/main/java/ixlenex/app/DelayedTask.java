@@ -3,7 +3,6 @@ package ixlenex.app;
 import android.content.Context;
 
 import com.ixlenex.ixlenex_catalogue.notification.NotificationService;
-import com.google.firebase.messaging.n_2;
 
 import java.util.logging.Logger;
 
@@ -12,6 +11,7 @@ import decorators.DecoratingBackend;
 import payload.NotificationPayload;
 import schedule.ScheduleCallback;
 import scheduling.EventScheduler;
+import scheduling.PersistEventWork;
 import store.EventStore;
 import transport.TransportEvent;
 import transport.TransportTarget;
@@ -56,8 +56,8 @@ public final class DelayedTask implements Runnable {
                         // The backend decorates the event before it is stored. The cast assumes
                         // every registered backend is a DecoratingBackend.
                         TransportEvent decorated = ((DecoratingBackend) backend).decorate(payload);
-                        EventStore eventStore = (EventStore) scheduler.guard;
-                        n_2 work = new n_2(scheduler, target, decorated, 1);
+                        EventStore eventStore = scheduler.guard;
+                        PersistEventWork work = new PersistEventWork(scheduler, target, decorated, 1);
                         // The callback gets null only after the guarded store work returns.
                         eventStore.runGuarded(work);
                         callback.onScheduled(null);

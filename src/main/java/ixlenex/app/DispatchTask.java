@@ -13,8 +13,8 @@ import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerLivePreviewActivity;
 import com.ixlenex.ixlenex_catalogue.vision.BarcodeScanningProcessor;
 import com.ixlenex.ixlenex_catalogue.vision.VinFilter;
 import com.google.firebase.FirebaseCommonRegistrar;
-import com.google.firebase.messaging.j_2;
-import com.google.firebase.messaging.w_2;
+import com.google.firebase.messaging.IntentFinisher;
+import com.google.firebase.messaging.RequestDeduplicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Set;
 import attributes.AttributeSource;
 import callbacks.ReadyHandler;
 import callbacks.ValueProvider;
-import collection.CompactMap;
+import components.ComponentContainer;
 import components.ComponentSpec;
 import components.InstanceFactory;
 import health.DropReason;
@@ -40,6 +40,7 @@ import sync.GuardedWork;
 import tasks.CompletionListener;
 import tasks.Pending;
 import tasks.ResultContinuation;
+import transport.EventBuilder;
 import transport.TransportTarget;
 import upload.UploadCoordinator;
 import versions.VersionEntry;
@@ -67,15 +68,15 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
         switch (kind) {
             case 0 -> IxlenexMessagingService.onTaskComplete((IxlenexMessagingService) first, (Context) second, task);
             // Every kind other than 0 takes this branch.
-            default -> ((com.google.firebase.messaging.g_2) first).a((Intent) second);
+            default -> ((IntentFinisher) first).finishTask((Intent) second);
         }
     }
 
     @Override
-    public final Object create(w_2 container) {
+    public final Object create(ComponentContainer container) {
         switch (kind) {
             case 1 -> {
-                Context context = (Context) container.b(Context.class);
+                Context context = container.get(Context.class);
                 String packageName = (String) first;
                 AttributeSource source = (AttributeSource) second;
                 String value;
@@ -105,7 +106,7 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
                     default: {
                         String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
                         // A package with no installer gives an empty value.
-                        value = installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+                        value = installerPackageName != null ? FirebaseCommonRegistrar.safeValue(installerPackageName) : "";
                         break;
                     }
                 }
@@ -134,12 +135,12 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
 
     @Override
     public final Object then(Pending task) {
-        final var requests = (j_2) first;
+        final var requests = (RequestDeduplicator) first;
         final var key = (String) second;
         // The key is removed under the map's lock. The task is returned unchanged, so its result
         // passes through.
         synchronized (requests) {
-            ((CompactMap) requests.b).remove(key);
+            requests.getTokenRequests.remove(key);
             return task;
         }
     }
@@ -205,11 +206,11 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
         while (listIterator.hasNext()) {
             StoredEvent stored = (StoredEvent) listIterator.next();
             if (hashMap.containsKey(stored.id)) {
-                com.nostra13.universalimageloader.core.g_2 builder = stored.event.toBuilder();
+                EventBuilder builder = stored.event.toBuilder();
                 for (MetadataEntry entry : (Set<MetadataEntry>) hashMap.get(stored.id)) {
-                    builder.a(entry.name, entry.value);
+                    builder.addMetadata(entry.name, entry.value);
                 }
-                listIterator.set(new StoredEvent(stored.id, stored.context, builder.b()));
+                listIterator.set(new StoredEvent(stored.id, stored.context, builder.build()));
             }
         }
         return arrayList;
@@ -219,7 +220,7 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
     public final Object execute() {
         switch (kind) {
             case 7 -> {
-                EventStore eventStore = (EventStore) ((UploadCoordinator) first).eventStore;
+                EventStore eventStore = ((UploadCoordinator) first).eventStore;
                 Iterable iterable = (Iterable) second;
                 // An empty id list returns early, so no DELETE runs with an empty id list.
                 if (!iterable.iterator().hasNext()) {
@@ -236,7 +237,7 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
                     // Each entry maps a key to an Integer count, which is widened to long and
                     // recorded as dropped.
                     long count = ((Integer) entry.getValue()).intValue();
-                    ((EventStore) coordinator.metricsStore).recordDropped(count, DropReason.INVALID_PAYLOD, (String) entry.getKey());
+                    coordinator.metricsStore.recordDropped(count, DropReason.INVALID_PAYLOD, (String) entry.getKey());
                 }
                 return null;
             }

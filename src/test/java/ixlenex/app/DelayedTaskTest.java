@@ -31,7 +31,7 @@ public class DelayedTaskTest {
     private final EventStore store = new EventStore(SQLiteDatabase.create(null), new StoreConfig(10));
     private final RuntimeException broken = new RuntimeException("broken");
     private final EventScheduler scheduler = new EventScheduler(Map.<String, Backend>of(
-            "cct", (DecoratingBackend) event -> event.toBuilder().a("decorated", "yes").b(),
+            "cct", (DecoratingBackend) event -> event.toBuilder().addMetadata("decorated", "yes").build(),
             "bad", (DecoratingBackend) event -> {
                 throw broken;
             }), store);

@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.firebase.messaging.j_2;
-import com.google.firebase.messaging.w_2;
+import com.google.firebase.messaging.IntentFinisher;
+import com.google.firebase.messaging.RequestDeduplicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,7 @@ import java.util.Map;
 import attributes.AttributeSource;
 import callbacks.ReadyHandler;
 import callbacks.ValueProvider;
+import components.ComponentContainer;
 import components.ComponentSpec;
 import schedule.EventPriority;
 import store.EventStore;
@@ -51,7 +52,7 @@ public class DispatchTaskTest {
         PackageManager packageManager = context.getPackageManager();
         shadowOf(packageManager).setSystemFeature("android.hardware.type.watch", true);
         packageManager.setInstallerPackageName(context.getPackageName(), "my store/2");
-        w_2 container = new w_2(Map.of(Context.class, context));
+        ComponentContainer container = new ComponentContainer(Map.of(Context.class, context));
         int[] kinds = {20, 21, 22, 7};
         String[] values = {"30", "23", "watch", "my_store_2"};
         for (int i = 0; i < kinds.length; i++) {
@@ -69,19 +70,19 @@ public class DispatchTaskTest {
             open.addAll(ShadowTrace.getCurrentSections());
             return instance;
         });
-        assertSame(instance, new DispatchTask("fire-core", 2, spec).create(new w_2(Map.of())));
+        assertSame(instance, new DispatchTask("fire-core", 2, spec).create(new ComponentContainer(Map.of())));
         assertEquals(List.of("fire-core"), open);
         assertEquals(0, ShadowTrace.getCurrentSections().size());
     }
 
     @Test
     public void thenDropsTheRequestKeyAndPassesTheTaskOn() {
-        j_2 requests = new j_2();
+        RequestDeduplicator requests = new RequestDeduplicator();
         Pending task = new Pending();
-        requests.b.put("token", task);
-        requests.b.put("other", new Pending());
+        requests.getTokenRequests.put("token", task);
+        requests.getTokenRequests.put("other", new Pending());
         assertSame(task, new DispatchTask(requests, 0, "token").then(task));
-        assertEquals(List.of("other"), new ArrayList<>(requests.b.keySet()));
+        assertEquals(List.of("other"), new ArrayList<>(requests.getTokenRequests.keySet()));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class DispatchTaskTest {
     public void onCompleteHandsTheIntentOn() {
         List<Intent> handed = new ArrayList<>();
         Intent intent = new Intent("com.example.MESSAGE");
-        new DispatchTask((com.google.firebase.messaging.g_2) handed::add, 1, intent).onComplete(new Pending());
+        new DispatchTask((IntentFinisher) handed::add, 1, intent).onComplete(new Pending());
         assertEquals(List.of(intent), handed);
     }
 

@@ -1,18 +1,18 @@
 // Stand-in for the component container of the component-registration framework: instances by type.
-package com.google.firebase.messaging;
+package components;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class w_2 {
+public final class ComponentContainer {
     private final Map<Class<?>, Object> components;
 
-    public w_2(Map<Class<?>, Object> components) {
+    public ComponentContainer(Map<Class<?>, Object> components) {
         this.components = new HashMap<>(components);
     }
 
     /** The instance registered for the type, or null. */
-    public Object b(Class<?> type) {
-        return components.get(type);
+    public <T> T get(Class<T> type) {
+        return type.cast(components.get(type));
     }
 }

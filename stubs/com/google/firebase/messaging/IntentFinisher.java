@@ -3,6 +3,6 @@ package com.google.firebase.messaging;
 
 import android.content.Intent;
 
-public interface g_2 {
-    void a(Intent intent);
+public interface IntentFinisher {
+    void finishTask(Intent intent);
 }

@@ -4,15 +4,15 @@ package ocr;
 
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.e;
+import com.google.android.gms.internal.vision.LineBoxParcel;
 
 import java.util.ArrayList;
 
 public final class RecognizedBlock extends RecognizedText {
-    public final e[] sources;
+    public final LineBoxParcel[] sources;
     public ArrayList<RecognizedText> components;
 
-    public RecognizedBlock(e[] sources) {
+    public RecognizedBlock(LineBoxParcel[] sources) {
         this.sources = sources;
     }
 
@@ -20,7 +20,7 @@ public final class RecognizedBlock extends RecognizedText {
     @Override
     public String getValue() {
         StringBuilder builder = new StringBuilder();
-        for (e source : sources) {
+        for (LineBoxParcel source : sources) {
             if (builder.length() != 0) {
                 builder.append('\n');
             }
@@ -33,7 +33,7 @@ public final class RecognizedBlock extends RecognizedText {
     @Override
     public Rect getBounds() {
         Rect bounds = null;
-        for (e source : sources) {
+        for (LineBoxParcel source : sources) {
             if (source.bounds != null) {
                 if (bounds == null) {
                     bounds = new Rect(source.bounds);

@@ -3,10 +3,10 @@ package ocr;
 
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.j_2;
+import com.google.android.gms.internal.vision.WordBoxParcel;
 
 public final class RecognizedElement extends RecognizedText {
-    public j_2 source;
+    public WordBoxParcel source;
 
     @Override
     public String getValue() {

@@ -4,12 +4,12 @@ package ocr;
 
 import android.graphics.Rect;
 
-import com.google.android.gms.internal.vision.e;
+import com.google.android.gms.internal.vision.LineBoxParcel;
 
 import java.util.ArrayList;
 
 public final class RecognizedLine extends RecognizedText {
-    public e source;
+    public LineBoxParcel source;
     public ArrayList<RecognizedText> components;
 
     @Override

@@ -3,6 +3,8 @@ package vision.text;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.google.android.gms.internal.vision.LineBoxParcel;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -18,7 +20,7 @@ public final class TextBlock extends TextComponent {
 
     public TextBlock(RecognizedBlock block) {
         super(block);
-        com.google.android.gms.internal.vision.e[] sources = block.sources;
+        LineBoxParcel[] sources = block.sources;
         ArrayList<RecognizedText> parts;
         // An empty source array gives an empty block, and block.components is left untouched.
         if (sources.length == 0) {
@@ -30,7 +32,7 @@ public final class TextBlock extends TextComponent {
                 block.components = new ArrayList(sources.length);
                 int count = sources.length;
                 for(int index = 0; index < count; ++index) {
-                    com.google.android.gms.internal.vision.e source = sources[index];
+                    LineBoxParcel source = sources[index];
                     ArrayList components = block.components;
                     RecognizedLine line = new RecognizedLine();
                     line.source = source;

@@ -4,11 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.G_2;
-
-import com.google.android.gms.internal.firebase_ml.K_2;
-import com.google.android.gms.internal.firebase_ml.L_2;
-import com.google.android.gms.internal.firebase_ml.N_2;
+import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import checks.Checks;
 import collection.CompactSimpleMap;
@@ -21,7 +17,7 @@ import receivers.ManagerReceiver;
 public abstract class TextComponent {
     /**
      * What text and host hold depends on the constructor. They hold the recognized value and
-     * bounds, a Context, or a G_2. Each method casts them, so calling a method meant for another
+     * bounds, a Context, or an AppCompatDelegateImpl. Each method casts them, so calling a method meant for another
      * constructor's data throws ClassCastException.
      */
     public Object text;
@@ -33,9 +29,6 @@ public abstract class TextComponent {
         this.host = source.getBounds();
         // The corners are read but not kept.
         source.getCorners();
-        // Reads library constants; the values are not kept.
-        K_2 sharedFactory = L_2.j;
-        N_2 sharedDefault = N_2.m;
     }
 
     public void unregisterReceiver() {
@@ -44,7 +37,7 @@ public abstract class TextComponent {
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
             // Ignoring it makes repeated calls harmless.
             try {
-                ((G_2) host).s.unregisterReceiver(receiver);
+                ((AppCompatDelegateImpl) host).context.unregisterReceiver(receiver);
             } catch (final IllegalArgumentException ignored) {
                 // discard
             }
@@ -88,7 +81,7 @@ public abstract class TextComponent {
         if (text == null) {
             text = new ManagerReceiver(this);
         }
-        ((G_2) host).s.registerReceiver((ManagerReceiver) text, createIntentFilter);
+        ((AppCompatDelegateImpl) host).context.registerReceiver((ManagerReceiver) text, createIntentFilter);
     }
 
     public abstract IntentFilter createIntentFilter();
@@ -97,7 +90,7 @@ public abstract class TextComponent {
         this.text = text;
     }
 
-    public TextComponent(final G_2 host) {
+    public TextComponent(final AppCompatDelegateImpl host) {
         this.host = host;
     }
 }

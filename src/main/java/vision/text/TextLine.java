@@ -3,7 +3,7 @@ package vision.text;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.google.android.gms.internal.vision.j_2;
+import com.google.android.gms.internal.vision.WordBoxParcel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,17 +22,17 @@ public final class TextLine extends TextComponent {
         super(line);
         ArrayList<RecognizedText> parts;
         // An empty source array gives an empty line, and line.components is left untouched.
-        if (line.source.i.length == 0) {
+        if (line.source.words.length == 0) {
             parts = new ArrayList(0);
         } else {
             // components is built once and cached on the line. Another TextLine over the same line
             // reuses these element objects.
             if (line.components == null) {
-                line.components = new ArrayList(line.source.i.length);
-                j_2[] sources = line.source.i;
+                line.components = new ArrayList(line.source.words.length);
+                WordBoxParcel[] sources = line.source.words;
                 int count = sources.length;
                 for(int index = 0; index < count; ++index) {
-                    j_2 source = sources[index];
+                    WordBoxParcel source = sources[index];
                     ArrayList components = line.components;
                     RecognizedElement element = new RecognizedElement();
                     element.source = source;

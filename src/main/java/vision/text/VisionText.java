@@ -9,11 +9,6 @@ import ocr.RecognizedBlock;
 public final class VisionText {
     public final ArrayList<TextBlock> blocks = new ArrayList();
 
-    static {
-        // The instance is discarded. Loading the class only constructs one empty VisionText.
-        new VisionText(new ArrayList());
-    }
-
     public VisionText(SparseArray<RecognizedBlock> sources) {
         // The joined text is built but not stored.
         StringBuilder builder = new StringBuilder();

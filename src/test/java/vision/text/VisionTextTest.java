@@ -16,12 +16,12 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.G_2;
+import androidx.appcompat.app.AppCompatDelegateImpl;
 
-import com.google.android.gms.internal.firebase_ml.h2_2;
-import com.google.android.gms.internal.firebase_ml.j2_2;
-import com.google.android.gms.internal.vision.e;
-import com.google.android.gms.internal.vision.j_2;
+import com.google.android.gms.internal.firebase_ml.OnDeviceTextRecognizer;
+import com.google.android.gms.internal.firebase_ml.TextRecognizerOptions;
+import com.google.android.gms.internal.vision.LineBoxParcel;
+import com.google.android.gms.internal.vision.WordBoxParcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +45,17 @@ import tasks.PendingResult;
 @RunWith(RobolectricTestRunner.class)
 public class VisionTextTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final e plate = new e("AB 12", new Rect(0, 0, 50, 10),
-            new j_2[]{new j_2("AB", new Rect(0, 0, 20, 10)), new j_2("12", new Rect(30, 0, 50, 10))});
-    private final e vin = new e("VIN", new Rect(0, 20, 30, 30), new j_2[]{new j_2("VIN", new Rect(0, 20, 30, 30))});
+    private final LineBoxParcel plate = new LineBoxParcel("AB 12", new Rect(0, 0, 50, 10),
+            new WordBoxParcel[]{new WordBoxParcel("AB", new Rect(0, 0, 20, 10)), new WordBoxParcel("12", new Rect(30, 0, 50, 10))});
+    private final LineBoxParcel vin = new LineBoxParcel("VIN", new Rect(0, 20, 30, 30), new WordBoxParcel[]{new WordBoxParcel("VIN", new Rect(0, 20, 30, 30))});
     private int refreshes;
 
     @Test
     public void visionTextBuildsBlocksLinesAndElementsInKeyOrder() {
         SparseArray<RecognizedBlock> sources = new SparseArray<>();
-        sources.put(7, new RecognizedBlock(new e[]{vin}));
+        sources.put(7, new RecognizedBlock(new LineBoxParcel[]{vin}));
         sources.put(5, null);
-        sources.put(3, new RecognizedBlock(new e[]{plate, vin}));
+        sources.put(3, new RecognizedBlock(new LineBoxParcel[]{plate, vin}));
         List<TextBlock> blocks = new VisionText(sources).blocks;
         assertEquals(2, blocks.size());
         assertEquals("AB 12\nVIN", blocks.get(0).text);
@@ -72,9 +72,9 @@ public class VisionTextTest {
         RecognizedLine line = new RecognizedLine();
         line.source = plate;
         RecognizedElement element = new RecognizedElement();
-        element.source = plate.i[0];
+        element.source = plate.words[0];
         line.components = new ArrayList<>(List.<RecognizedText>of(line, element));
-        RecognizedBlock block = new RecognizedBlock(new e[]{plate});
+        RecognizedBlock block = new RecognizedBlock(new LineBoxParcel[]{plate});
         block.components = new ArrayList<>(List.<RecognizedText>of(element, line));
         TextBlock textBlock = new TextBlock(block);
         assertEquals(1, textBlock.lines.size());
@@ -86,20 +86,20 @@ public class VisionTextTest {
     @Test
     public void recognizerHandsTheImageToItsDelegateAndClosesIt() {
         List<VisionImage> seen = new ArrayList<>();
-        j2_2 delegate = new j2_2() {
+        OnDeviceTextRecognizer delegate = new OnDeviceTextRecognizer() {
             @Override
-            public PendingResult a(VisionImage image, boolean report) {
+            public PendingResult processImage(VisionImage image, boolean report) {
                 seen.add(image);
-                return super.a(image, report);
+                return super.processImage(image, report);
             }
         };
         VisionImage image = new VisionImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        TextRecognizer recognizer = new TextRecognizer(delegate, new h2_2());
+        TextRecognizer recognizer = new TextRecognizer(delegate, new TextRecognizerOptions());
         recognizer.process(image);
         assertEquals(List.of(image), seen);
         recognizer.close();
         assertTrue(delegate.closed);
-        TextRecognizer without = new TextRecognizer(null, new h2_2());
+        TextRecognizer without = new TextRecognizer(null, new TextRecognizerOptions());
         assertThrows(IllegalArgumentException.class, () -> without.process(image));
         without.close();
     }
@@ -119,8 +119,8 @@ public class VisionTextTest {
 
     @Test
     public void registerReceiverKeepsOneReceiverAndUnregisterDropsIt() {
-        G_2 host = new G_2();
-        host.s = app;
+        AppCompatDelegateImpl host = new AppCompatDelegateImpl();
+        host.context = app;
         TextComponent component = component(host);
         Intent intent = new Intent("com.example.REFRESH");
         component.registerReceiver();
@@ -134,7 +134,7 @@ public class VisionTextTest {
         assertFalse(shadowOf(app).hasReceiverForIntent(intent));
     }
 
-    private TextComponent component(G_2 host) {
+    private TextComponent component(AppCompatDelegateImpl host) {
         return new TextComponent(host) {
             @Override
             public int getCategory() {

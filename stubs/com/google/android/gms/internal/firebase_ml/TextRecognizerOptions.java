@@ -1,5 +1,5 @@
 // Stand-in for the ML kit's text-recognizer options (the app passes them and nothing reads them).
 package com.google.android.gms.internal.firebase_ml;
 
-public final class h2_2 {
+public final class TextRecognizerOptions {
 }

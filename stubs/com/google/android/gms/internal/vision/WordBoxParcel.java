@@ -3,11 +3,11 @@ package com.google.android.gms.internal.vision;
 
 import android.graphics.Rect;
 
-public final class j_2 {
+public final class WordBoxParcel {
     public final String text;
     public final Rect bounds;
 
-    public j_2(String text, Rect bounds) {
+    public WordBoxParcel(String text, Rect bounds) {
         this.text = text;
         this.bounds = bounds;
     }

@@ -8,17 +8,16 @@ import images.VisionImage;
 import tasks.PendingResult;
 import vision.text.VisionText;
 
-public class j2_2 implements d2_2 {
+public class OnDeviceTextRecognizer {
     public boolean closed;
 
-    @Override
-    public PendingResult a(VisionImage image, boolean report) {
+    /** A task that completes with the recognized text; report is accepted as the caller passes it. */
+    public PendingResult processImage(VisionImage image, boolean report) {
         PendingResult result = new PendingResult();
         result.setResult(new VisionText(new ArrayList<>()));
         return result;
     }
 
-    @Override
     public void close() {
         closed = true;
     }

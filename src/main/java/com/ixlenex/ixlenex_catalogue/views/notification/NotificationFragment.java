@@ -96,7 +96,7 @@ public class NotificationFragment extends RootDrawerFragment {
             Log.e(TAG, "Could not load results from server", e);
         }
         Log.i(TAG, "Got Ixlenex Notifications: " + result.notificationItems.size());
-        fragment.onScannerResult(result);
+        fragment.onNotificationListLoaded(result);
     }
 
     private void loadNotifications() {
@@ -108,7 +108,7 @@ public class NotificationFragment extends RootDrawerFragment {
     }
 
 
-    private void onScannerResult(final NotificationItemArrayAdapter.NotificationList result) {
+    private void onNotificationListLoaded(final NotificationItemArrayAdapter.NotificationList result) {
         // ListView adapters and empty views must be changed on the UI thread.
         drawerActivity.runOnUiThread(() -> populateList(this, result));
     }

@@ -27,7 +27,7 @@ import com.ixlenex.ixlenex_catalogue.views.scanner.ResultArrayAdapter.ScannerRes
 import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerStatePickerFragment.AustralianState;
 import com.ixlenex.ixlenex_catalogue.vision.ScannerType;
 
-import listeners.DrawerItemClickListener;
+import listeners.ListItemClickListener;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class ScannerResultsFragment extends RootDrawerFragment {
 			emptyListView.setVisibility(View.INVISIBLE);
 		}
 		
-		resultsListView.setOnItemClickListener(new DrawerItemClickListener(this, 1));
+		resultsListView.setOnItemClickListener(new ListItemClickListener(this, 1));
 		
 		// Set all characters to uppercase
 		InputFilter[] filters = inputTextView.getFilters();

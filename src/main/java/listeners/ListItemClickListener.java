@@ -8,12 +8,12 @@ import com.ixlenex.ixlenex_catalogue.views.scanner.ScannerResultsFragment;
 /**
  * Forwards list item clicks by kind; kind 1 is a tap on a scanner result.
  */
-public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     public final ScannerResultsFragment fragment;
     public final int kind;
 
-    public DrawerItemClickListener(ScannerResultsFragment fragment, int kind) {
+    public ListItemClickListener(ScannerResultsFragment fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }

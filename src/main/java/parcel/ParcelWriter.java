@@ -48,10 +48,7 @@ public final class ParcelWriter extends ParcelBase {
         // A nested writer keeps the parent's end bound only while the parent has not moved. Once
         // the parent has moved, its current position becomes the limit.
         int endPosition = pos == this.startPosition ? this.endPosition : pos;
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.indent);
-        sb.append("  ");
-        return new ParcelWriter(parcel, dataPosition, endPosition, sb.toString(), this.readCache,
+        return new ParcelWriter(parcel, dataPosition, endPosition, this.indent + "  ", this.readCache,
                 this.writeCache, this.classCache);
     }
 
@@ -67,18 +64,18 @@ public final class ParcelWriter extends ParcelBase {
             if (nextFieldId == fieldId) {
                 return true;
             }
-            String str = String.valueOf(nextFieldId);
-            String str2 = String.valueOf(fieldId);
+            String nextFieldText = String.valueOf(nextFieldId);
+            String fieldText = String.valueOf(fieldId);
             // Ids are compared as text, so "10" sorts before "9". A seek for 9 therefore keeps
             // scanning past a record with id 10.
-            if (str.compareTo(str2) <= 0) {
-                int i = this.position;
-                this.parcel.setDataPosition(i);
-                int readInt = this.parcel.readInt();
+            if (nextFieldText.compareTo(fieldText) <= 0) {
+                int recordStart = this.position;
+                this.parcel.setDataPosition(recordStart);
+                int recordSize = this.parcel.readInt();
                 this.nextFieldId = this.parcel.readInt();
                 // The stored size counts from the start of the record, so adding it lands on the
                 // next header.
-                this.position = i + readInt;
+                this.position = recordStart + recordSize;
             } else {
                 return false;
             }
@@ -88,14 +85,14 @@ public final class ParcelWriter extends ParcelBase {
     // Back-fills the size of the previous field, then writes a size placeholder and the new field id.
     @Override
     public void startField(int fieldId) {
-        int i = this.currentField;
-        if (i >= 0) {
-            int i2 = this.offsets.get(i);
+        int previousField = this.currentField;
+        if (previousField >= 0) {
+            int sizeOffset = this.offsets.get(previousField);
             int dataPosition = this.parcel.dataPosition();
-            this.parcel.setDataPosition(i2);
+            this.parcel.setDataPosition(sizeOffset);
             // The size covers the header and the payload. A record started at 100 whose writes end
             // at 120 stores 20.
-            this.parcel.writeInt(dataPosition - i2);
+            this.parcel.writeInt(dataPosition - sizeOffset);
             this.parcel.setDataPosition(dataPosition);
         }
         this.currentField = fieldId;

@@ -152,68 +152,68 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
     }
 
     @Override
-    public final Object apply(Object x0) {
+    public final Object apply(Object database) {
         // Loads up to batchSize events: the target's priority first, then other priorities in enum
         // order until the batch is full. With batchSize 50 and 30 events from the target's
         // priority, the next priority can add at most 20.
-        SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) x0;
+        SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) database;
         EventStore eventStore = (EventStore) first;
         StoreConfig config = eventStore.config;
         int limit = config.batchSize;
         TransportTarget target = (TransportTarget) second;
-        ArrayList arrayList = eventStore.loadEvents(sqLiteDatabase, target, limit);
+        ArrayList events = eventStore.loadEvents(sqLiteDatabase, target, limit);
         for (EventPriority priority : EventPriority.values()) {
             if (priority != target.priority) {
-                int size = arrayList.size();
+                int size = events.size();
                 int remaining = config.batchSize - size;
                 if (remaining <= 0) {
                     break;
                 }
-                arrayList.addAll(eventStore.loadEvents(sqLiteDatabase, target.withPriority(priority), remaining));
+                events.addAll(eventStore.loadEvents(sqLiteDatabase, target.withPriority(priority), remaining));
             }
         }
-        HashMap hashMap = new HashMap();
+        HashMap metadataByEventId = new HashMap();
         // Builds a clause such as "event_id IN (3,7,9)". With no events it becomes "event_id IN
         // ()".
-        StringBuilder stringBuilder = new StringBuilder("event_id IN (");
-        for (int index = 0; index < arrayList.size(); index++) {
-            stringBuilder.append(((StoredEvent) arrayList.get(index)).id);
-            if (index < arrayList.size() - 1) {
-                stringBuilder.append(',');
+        StringBuilder whereClause = new StringBuilder("event_id IN (");
+        for (int index = 0; index < events.size(); index++) {
+            whereClause.append(((StoredEvent) events.get(index)).id);
+            if (index < events.size() - 1) {
+                whereClause.append(',');
             }
         }
-        stringBuilder.append(')');
-        Cursor query = sqLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, stringBuilder.toString(), null, null, null, null);
+        whereClause.append(')');
+        Cursor cursor = sqLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, whereClause.toString(), null, null, null, null);
         try {
-            while (query.moveToNext()) {
-                long id = query.getLong(0);
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(0);
                 // Metadata rows are grouped by event id into one set per event.
-                Set set = (Set) hashMap.get(id);
-                if (set == null) {
-                    HashSet hashSet = new HashSet();
-                    hashMap.put(id, hashSet);
-                    set = hashSet;
+                Set metadata = (Set) metadataByEventId.get(id);
+                if (metadata == null) {
+                    HashSet newMetadata = new HashSet();
+                    metadataByEventId.put(id, newMetadata);
+                    metadata = newMetadata;
                 }
-                set.add(new MetadataEntry(query.getString(1), query.getString(2)));
+                metadata.add(new MetadataEntry(cursor.getString(1), cursor.getString(2)));
             }
         } finally {
             // The cursor is closed even if reading a row throws.
-            query.close();
+            cursor.close();
         }
         // Events with metadata are rebuilt with those entries added. Others stay as loaded, and
         // set keeps the list order.
-        ListIterator listIterator = arrayList.listIterator();
-        while (listIterator.hasNext()) {
-            StoredEvent stored = (StoredEvent) listIterator.next();
-            if (hashMap.containsKey(stored.id)) {
+        ListIterator iterator = events.listIterator();
+        while (iterator.hasNext()) {
+            StoredEvent stored = (StoredEvent) iterator.next();
+            if (metadataByEventId.containsKey(stored.id)) {
                 EventBuilder builder = stored.event.toBuilder();
-                for (MetadataEntry entry : (Set<MetadataEntry>) hashMap.get(stored.id)) {
+                for (MetadataEntry entry : (Set<MetadataEntry>) metadataByEventId.get(stored.id)) {
                     builder.addMetadata(entry.name, entry.value);
                 }
-                listIterator.set(new StoredEvent(stored.id, stored.context, builder.build()));
+                iterator.set(new StoredEvent(stored.id, stored.context, builder.build()));
             }
         }
-        return arrayList;
+        return events;
     }
 
     @Override
@@ -221,19 +221,19 @@ public final class DispatchTask implements ResultContinuation, InstanceFactory, 
         switch (kind) {
             case 7 -> {
                 EventStore eventStore = ((UploadCoordinator) first).eventStore;
-                Iterable iterable = (Iterable) second;
+                Iterable eventIds = (Iterable) second;
                 // An empty id list returns early, so no DELETE runs with an empty id list.
-                if (!iterable.iterator().hasNext()) {
+                if (!eventIds.iterator().hasNext()) {
                     return null;
                 }
-                String string = "DELETE FROM events WHERE _id in " + EventStore.toIdList(iterable);
-                eventStore.getDatabase().compileStatement(string).execute();
+                String deleteSql = "DELETE FROM events WHERE _id in " + EventStore.toIdList(eventIds);
+                eventStore.getDatabase().compileStatement(deleteSql).execute();
                 return null;
             }
             default -> {
                 UploadCoordinator coordinator = (UploadCoordinator) first;
-                HashMap hashMap = (HashMap) second;
-                for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+                HashMap droppedCounts = (HashMap) second;
+                for (Map.Entry entry : (Set<Map.Entry>) droppedCounts.entrySet()) {
                     // Each entry maps a key to an Integer count, which is widened to long and
                     // recorded as dropped.
                     long count = ((Integer) entry.getValue()).intValue();

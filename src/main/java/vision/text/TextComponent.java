@@ -17,8 +17,8 @@ import receivers.ManagerReceiver;
 public abstract class TextComponent {
     /**
      * What text and host hold depends on the constructor. They hold the recognized value and
-     * bounds, a Context, or an AppCompatDelegateImpl. Each method casts them, so calling a method meant for another
-     * constructor's data throws ClassCastException.
+     * bounds, a Context, or an AppCompatDelegateImpl. Each method casts them, so calling a method
+     * meant for another constructor's data throws ClassCastException.
      */
     public Object text;
     public Object host;

@@ -57,10 +57,10 @@ public class LastVersionChecker extends AsyncTask<Void, String, String> {
         try {
             // The store page of this app, or the store page that the server setting points at.
             String serverUrl = IxlenexPreferences.getString(context, IxlenexPreferences.SERVER_URL);
-            Connection appVersionBar = Jsoup.connect(TextUtils.isEmpty(serverUrl)
+            Connection storeConnection = Jsoup.connect(TextUtils.isEmpty(serverUrl)
                     ? "https://play.google.com/store/apps/details?id=" + context.getPackageName()
                     : serverUrl + "/store/app");
-            Connection.Request settings = appVersionBar.request();
+            Connection.Request settings = storeConnection.request();
             try {
                 settings.timeout(30000);
                 Validate.notEmpty("User-Agent", "Header name must not be empty");
@@ -70,7 +70,7 @@ public class LastVersionChecker extends AsyncTask<Void, String, String> {
                 settings.removeHeader("Referer");
                 settings.header("Referer", "http://www.google.com");
 
-                Document result = appVersionBar.get();
+                Document result = storeConnection.get();
 
                 // Collect the elements matching "Current Version" and return the first non-empty child text
                 Evaluator query = new Evaluator.ContainsOwnText("Current Version");
